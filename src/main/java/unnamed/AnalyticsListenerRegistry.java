@@ -47,6 +47,10 @@ public class AnalyticsListenerRegistry
         return true;
     }
 
+    public void addListener(Context context, AnalyticsListener listener) {
+        this.listeners.put(context, listener);
+    }
+
     void notifyListeners(String eventName, Map<String, Object> params)
     {
         if ( this.hasListeners() == true) {

@@ -248,6 +248,6 @@ public class AppConfig {
 	 * Built once at class load, so PreferenceManager must already be able to return the package
 	 * name when AppConfig first loads.
 	 */
-	public static String appStoreUrl = "https://play.google.com/store/apps/details?id=" +PreferenceManager.getAppPackageName();
+	public static String appStoreUrl = "https://play.google.com/store/apps/details?id=" +PreferenceManager.getStoredPackageName();
 
 }

@@ -57,14 +57,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.AppConfig;
-import unnamed.ActionBar;
+import android.support.v7.app.ActionBar;
 import unnamed.BaseActivity;
-import unnamed.ColorPickerBuilder;
-import unnamed.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import unnamed.PointerTracker;
 import unnamed.Vector2D;
 
-public class EditorActivity_2Grid extends BaseActivity implements ColorPickerListener {
+public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDialogListener {
     private final int pickRequestCode = 111;
     private final int editRequestCode = 222;
 
@@ -160,7 +160,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     R.drawable.two8_2,R.drawable.two9_2,R.drawable.two10_2};
 
             if(AppConfig.showAds) {
-            if(PreferenceManager.getBackgroundColor().equals("")) {
+            if(PreferenceManager.getColorId().equals("")) {
                 frameResIds = new int[] {R.drawable.two1,R.drawable.two2,R.drawable.two3,
                         R.drawable.two4,R.drawable.two5,R.drawable.two6,R.drawable.two7,R.drawable.two8,R.drawable.two9
                         ,R.drawable.two10};
@@ -172,7 +172,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                         R.drawable.transparent,R.drawable.transparent,R.drawable.transparent,R.drawable.transparent};}
             }
             else {
-                if (PreferenceManager.getTexture().equals("")) {
+                if (PreferenceManager.getPosition1().equals("")) {
                     frameResIds = new int[]{R.drawable.two1, R.drawable.two2, R.drawable.two3,
                             R.drawable.two4, R.drawable.two5, R.drawable.two6, R.drawable.two7, R.drawable.two8, R.drawable.two9
                             ,R.drawable.two10};
@@ -196,7 +196,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     R.drawable.pip2mask9_2,R.drawable.pip2mask10_2};
 
             if(AppConfig.showAds) {
-                if (PreferenceManager.getBackgroundColor().equals("")) {
+                if (PreferenceManager.getColorId().equals("")) {
                     frameResIds = new int[]{R.drawable.pip2frame1, R.drawable.pip2frame2,
                             R.drawable.pip2frame3, R.drawable.pip2frame4, R.drawable.pip2frame5,
                             R.drawable.pip2frame6, R.drawable.pip2frame7, R.drawable.pip2frame8,
@@ -213,7 +213,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                             R.drawable.pip2frame9, R.drawable.pip2frame10};
                 }
             }else {
-                if (PreferenceManager.getTexture().equals("")) {
+                if (PreferenceManager.getPosition1().equals("")) {
                     frameResIds = new int[]{R.drawable.pip2frame1, R.drawable.pip2frame2,
                             R.drawable.pip2frame3, R.drawable.pip2frame4, R.drawable.pip2frame5,
                             R.drawable.pip2frame6, R.drawable.pip2frame7, R.drawable.pip2frame8,
@@ -280,18 +280,18 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
         spinAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         context = this;
         resources = context.getResources();
-        if (PreferenceManager.getSelectedImage().equals("1")) {
-            imagePath1 = PreferenceManager.getFirstImagePath();
+        if (PreferenceManager.getActiveImageId().equals("1")) {
+            imagePath1 = PreferenceManager.getImageOne();
             Log.e("CALL", "IF f77P:- " + imagePath1);
         } else {
-            imagePath1 = PreferenceManager.getFirstImagePath();
+            imagePath1 = PreferenceManager.getImageOne();
             Log.e("CALL", "ELSE f77P:- " + imagePath1);
         }
-        if (PreferenceManager.getSelectedImage().equals("2")) {
-            imagePath2 = PreferenceManager.getSecondImagePath();
+        if (PreferenceManager.getActiveImageId().equals("2")) {
+            imagePath2 = PreferenceManager.getImageTwo();
             Log.e("CALL", "IF f78Q:- " + imagePath2);
         } else {
-            imagePath2 = PreferenceManager.getSecondImagePath();
+            imagePath2 = PreferenceManager.getImageTwo();
             Log.e("CALL", "ELSE f78Q:- " + imagePath2);
         }
 
@@ -587,12 +587,11 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                 });
 
 
-                ColorPickerBuilder.create()
-                        .setDefaultColor(Color.TRANSPARENT)
-                        .setShowAlpha(false)
+                ColorPickerDialog.newBuilder()
+                        .setShowAlphaSlider(false)
                         .setDialogType(0)
-                        .setSelectedColor(Color.BLUE)
-                        .setShowPresets(true)
+                        .setColor(Color.BLUE)
+                        .setAllowPresets(true)
                         .show(EditorActivity_2Grid.this);
 
             }
@@ -650,12 +649,12 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
 
                 // Sends whichever photo was touched last to the external editor. If neither has
                 // been selected yet, the user is asked to select one.
-                if (PreferenceManager.getSelectedImage().equals("1")) {
-                    File imageFileToEdit = new File(PreferenceManager.getFirstImagePath());
+                if (PreferenceManager.getActiveImageId().equals("1")) {
+                    File imageFileToEdit = new File(PreferenceManager.getImageOne());
                     Intent newIntent = new AviaryIntent.Builder(EditorActivity_2Grid.this).setData(Uri.fromFile(imageFileToEdit)).build();
                     startActivityForResult(newIntent, editRequestCode);
-                } else if (PreferenceManager.getSelectedImage().equals("2")) {
-                    File imageFileToEdit = new File(PreferenceManager.getSecondImagePath());
+                } else if (PreferenceManager.getActiveImageId().equals("2")) {
+                    File imageFileToEdit = new File(PreferenceManager.getImageTwo());
                     Intent newIntent = new AviaryIntent.Builder(EditorActivity_2Grid.this).setData(Uri.fromFile(imageFileToEdit)).build();
                     startActivityForResult(newIntent, editRequestCode);
                 } else {
@@ -696,29 +695,29 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
         maskLayout2.setmDrawableMask(drawable2);
         thirdFrameLayout.setBackgroundDrawable(drawable3);
         if (AppConfig.showAds) {
-            if (!PreferenceManager.getBackgroundColor().equals("")) {
-                backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getBackgroundColor()));
+            if (!PreferenceManager.getColorId().equals("")) {
+                backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getColorId()));
             }
         } else {
-            if (PreferenceManager.getTexture().equals("")) {
+            if (PreferenceManager.getPosition1().equals("")) {
                 backgroundTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                if (PreferenceManager.getTexture().equals("0")) {
+                if (PreferenceManager.getPosition1().equals("0")) {
                     backgroundTextView.setBackgroundResource(R.drawable.transparent);
                 } else {
                     // The preference string must parse as an integer index into the texture list.
-                    backgroundTextView.setBackgroundResource(TextureListActivity.textureResIds.get(Integer.parseInt((PreferenceManager.getTexture()))));
+                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt((PreferenceManager.getPosition1()))));
 
                 }
             }
         }
-        if (PreferenceManager.getFrameBorder().equals("")) {
+        if (PreferenceManager.getFrameId().equals("")) {
             borderTextView.setBackgroundResource(R.drawable.transparent);
         } else {
-            if (PreferenceManager.getFrameBorder().equals("0")) {
+            if (PreferenceManager.getFrameId().equals("0")) {
                 borderTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                borderTextView.setBackgroundResource(FrameListActivity.frameResIds.get(Integer.parseInt(PreferenceManager.getFrameBorder())));
+                borderTextView.setBackgroundResource(FrameListActivity.frameIds.get(Integer.parseInt(PreferenceManager.getFrameId())));
 
             }
         }
@@ -827,7 +826,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
             finish();
         } else {
             if (item.getItemId() == R.id.shareapp) {
-                String shareText = AppConfig.shareMessage + AppConfig.appLink;
+                String shareText = AppConfig.shareMessage + AppConfig.appStoreUrl;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -835,19 +834,19 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                 startActivity(intent);
             } else if (item.getItemId() == R.id.moreapp) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.moreAppsLink)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.developerUrl)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
             } else if (item.getItemId() == R.id.rateus) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appLink)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appStoreUrl)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
             } else if (item.getItemId() == R.id.pp) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.privacyPolicyLink));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.privacyPolicyUrl));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -870,7 +869,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("CALL", "requestCode :- " + requestCode);
         if (data != null && resultCode == RESULT_OK && requestCode == 100) {
-            Log.e("CALL", "Pref :- " + PreferenceManager.getTexture());
+            Log.e("CALL", "Pref :- " + PreferenceManager.getPosition1());
             loadImages();
             if (AppConfig.isFreeVersion) {
                 AppConfig.gridColumns = data.getIntExtra("res", 0);
@@ -889,7 +888,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                 // square.
                 AppConfig.gridColumns = data.getIntExtra("res", 0);
                 if (AppConfig.gridColumns == 0) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe1);
@@ -899,7 +898,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 1) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe2);
@@ -909,7 +908,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 2) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe3);
@@ -919,7 +918,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 3) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe4);
@@ -929,7 +928,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 4) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe5);
@@ -957,7 +956,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = screenHeight;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 8) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe9);
@@ -967,7 +966,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 9) {
-                    if (PreferenceManager.getTexture().equals("0")) {
+                    if (PreferenceManager.getPosition1().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe10);
@@ -987,25 +986,25 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
         }
         if (data != null && resultCode == RESULT_OK && requestCode == 16) {
             if (AppConfig.isFreeVersion) {
-                if (PreferenceManager.getTexture().equals("0")) {
+                if (PreferenceManager.getPosition1().equals("0")) {
                     backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
                 } else {
-                    backgroundTextView.setBackgroundResource(TextureListActivity.textureResIds.get(Integer.parseInt(PreferenceManager.getTexture())));
+                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getPosition1())));
                     thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
                 }
-            } else if (PreferenceManager.getTexture().equals("0")) {
+            } else if (PreferenceManager.getPosition1().equals("0")) {
                 bgFrameLayout.setBackgroundResource(R.drawable.transparent);
                 backgroundTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                backgroundTextView.setBackgroundResource(TextureListActivity.textureResIds.get(Integer.parseInt(PreferenceManager.getTexture())));
+                backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getPosition1())));
             }
         }
         if (data != null && resultCode == RESULT_OK && requestCode == 17) {
-            if (PreferenceManager.getFrameBorder().equals("0")) {
+            if (PreferenceManager.getFrameId().equals("0")) {
                 borderTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                borderTextView.setBackgroundResource(FrameListActivity.frameResIds.get(Integer.parseInt(PreferenceManager.getFrameBorder())));
+                borderTextView.setBackgroundResource(FrameListActivity.frameIds.get(Integer.parseInt(PreferenceManager.getFrameId())));
             }
         }
         if (requestCode == editRequestCode) {
@@ -1018,12 +1017,12 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
         File picturesDir = new File(Environment.getExternalStorageDirectory(), "Pictures/");
         if (picturesDir.isDirectory()) {
             mediaFiles = picturesDir.listFiles();
-            if (PreferenceManager.getSelectedImage().equals("1")) {
-                PreferenceManager.setFirstImagePath(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
+            if (PreferenceManager.getActiveImageId().equals("1")) {
+                PreferenceManager.setImageOne(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
                 Log.e("CALL", "Path One :- " + mediaFiles[mediaFiles.length - 1].getAbsolutePath());
             }
-            if (PreferenceManager.getSelectedImage().equals("2")) {
-                PreferenceManager.setSecondImagePath(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
+            if (PreferenceManager.getActiveImageId().equals("2")) {
+                PreferenceManager.setImageTwo(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
                 Log.e("CALL", "Path Two :- " + mediaFiles[mediaFiles.length - 1].getAbsolutePath());
             }
             for (int i = 0; i < mediaFiles.length; i++) {
@@ -1038,8 +1037,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
     public void onColorSelected(int dialogId, int color) {
         // Stored as "#" plus hex of the ARGB int. For opaque blue, 0xff0000ff becomes "#ff0000ff",
         // which Color.parseColor accepts as #AARRGGBB.
-        PreferenceManager.setBackgroundColor(String.valueOf("#" + Integer.toHexString(color)));
-        backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getBackgroundColor()));
+        PreferenceManager.setColorId(String.valueOf("#" + Integer.toHexString(color)));
+        backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getColorId()));
         if (AppConfig.isFreeVersion) {
             thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
         } else {
@@ -1196,9 +1195,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                 if (touchTracker.getPointerCount() == 1) {
                     // Remember which of the two photos was touched last
                     if (v.getId() == viewId2) {
-                        PreferenceManager.setSelectedImage(String.valueOf(2));
+                        PreferenceManager.setActiveImageId(String.valueOf(2));
                     } else {
-                        PreferenceManager.setSelectedImage(String.valueOf(1));
+                        PreferenceManager.setActiveImageId(String.valueOf(1));
                     }
 
                     // Fetch down and last points
@@ -1333,7 +1332,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerLis
                     bgBitmap3 = null;
                 }
 
-                if (croppedBitmap != null) {
+                if (croppedBitmap == null) {
                     bgBitmap3 = frameBitmap3;
                     croppedBitmap = cropToSquare(photoBitmap1);
                     blurredBitmap = blurBitmap(croppedBitmap, 12);

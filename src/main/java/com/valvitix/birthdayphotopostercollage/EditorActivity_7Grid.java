@@ -52,15 +52,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import unnamed.ActionBar;
+import android.support.v7.app.ActionBar;
 import unnamed.AppConfig;
 import unnamed.BaseActivity;
-import unnamed.ColorPickerBuilder;
-import unnamed.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import unnamed.PointerTracker;
 import unnamed.Vector2D;
 
-public class EditorActivity_7Grid extends BaseActivity implements ColorPickerListener
+public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDialogListener
 {
 	private View			posterImage1, posterImage2, posterImage3, posterImage4, posterImage5, posterImage6, posterImage7;
 	private Display			display;
@@ -117,7 +117,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 			// design.
 			if( AppConfig.showAds )
 			{
-				if( PreferenceManager.getBackgroundColor().equals( "" ) )
+				if( PreferenceManager.getColorId().equals( "" ) )
 				{
 					backgroundSet = new int[] { R.drawable.seven1, R.drawable.seven2, R.drawable.seven3, R.drawable.seven4, R.drawable.seven5, R.drawable.seven6, R.drawable.seven7,
 							R.drawable.seven8, R.drawable.seven9, R.drawable.seven10 };
@@ -131,7 +131,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 			}
 			else
 			{
-				if( PreferenceManager.getTextureIndex().equals( "" ) )
+				if( PreferenceManager.getPosition1().equals( "" ) )
 				{
 					backgroundSet = new int[] { R.drawable.seven1, R.drawable.seven2, R.drawable.seven3, R.drawable.seven4, R.drawable.seven5, R.drawable.seven6, R.drawable.seven7,
 							R.drawable.seven8, R.drawable.seven9, R.drawable.seven10 };
@@ -213,77 +213,77 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 
 		// The seven paths are loaded from preferences whichever slot is selected. Both branches
 		// read the same getter and differ only in the log text.
-		if( PreferenceManager.getSelectedSlot().equals( "1" ) )
+		if( PreferenceManager.getActiveImageId().equals( "1" ) )
 		{
-			photoPath1 = PreferenceManager.getImagePath1();
+			photoPath1 = PreferenceManager.getImageOne();
 			Log.e( "CALL", "IF f163X:- " + photoPath1 );
 		}
 		else
 		{
-			photoPath1 = PreferenceManager.getImagePath1();
+			photoPath1 = PreferenceManager.getImageOne();
 			Log.e( "CALL", "ELSE f163X:- " + photoPath1 );
 		}
 
-		if( PreferenceManager.getSelectedSlot().equals( "2" ) )
+		if( PreferenceManager.getActiveImageId().equals( "2" ) )
 		{
-			photoPath2 = PreferenceManager.getImagePath2();
+			photoPath2 = PreferenceManager.getImageTwo();
 			Log.e( "CALL", "IF f164Y:- " + photoPath2 );
 		}
 		else
 		{
-			photoPath2 = PreferenceManager.getImagePath2();
+			photoPath2 = PreferenceManager.getImageTwo();
 			Log.e( "CALL", "ELSE f164Y:- " + photoPath2 );
 		}
-		if( PreferenceManager.getSelectedSlot().equals( "3" ) )
+		if( PreferenceManager.getActiveImageId().equals( "3" ) )
 		{
-			photoPath3 = PreferenceManager.getImagePath3();
+			photoPath3 = PreferenceManager.getImageThree();
 			Log.e( "CALL", "IF f165Z:- " + photoPath3 );
 
 		}
 		else
 		{
-			photoPath3 = PreferenceManager.getImagePath3();
+			photoPath3 = PreferenceManager.getImageThree();
 			Log.e( "CALL", "ELSE f165Z:- " + photoPath3 );
 		}
 
-		if( PreferenceManager.getSelectedSlot().equals( "4" ) )
+		if( PreferenceManager.getActiveImageId().equals( "4" ) )
 		{
-			photoPath4 = PreferenceManager.getImagePath4();
+			photoPath4 = PreferenceManager.getImageFour();
 			Log.e( "CALL", "IF aa:- " + photoPath4 );
 		}
 		else
 		{
-			photoPath4 = PreferenceManager.getImagePath4();
+			photoPath4 = PreferenceManager.getImageFour();
 			Log.e( "CALL", "ELSE aa:- " + photoPath4 );
 		}
-		if( PreferenceManager.getSelectedSlot().equals( "5" ) )
+		if( PreferenceManager.getActiveImageId().equals( "5" ) )
 		{
-			photoPath5 = PreferenceManager.getImagePath5();
+			photoPath5 = PreferenceManager.getImageFive();
 			Log.e( "CALL", "IF five_ab:- " + photoPath5 );
 		}
 		else
 		{
-			photoPath5 = PreferenceManager.getImagePath5();
+			photoPath5 = PreferenceManager.getImageFive();
 			Log.e( "CALL", "ELSE five_ab:- " + photoPath5 );
 		}
-		if( PreferenceManager.getSelectedSlot().equals( "6" ) )
+		if( PreferenceManager.getActiveImageId().equals( "6" ) )
 		{
-			photoPath6 = PreferenceManager.getImagePath6();
+			photoPath6 = PreferenceManager.getImageSix();
 			Log.e( "CALL", "IF ab:- " + photoPath6 );
 		}
 		else
 		{
-			photoPath6 = PreferenceManager.getImagePath6();
+			photoPath6 = PreferenceManager.getImageSix();
 			Log.e( "CALL", "ELSE ab:- " + photoPath6 );
 		}
-		if( PreferenceManager.getSelectedSlot().equals( "7" ) )
+		if( PreferenceManager.getActiveImageId().equals( "7" ) )
 		{
-			photoPath7 = PreferenceManager.getImagePath7();
+			photoPath7 = PreferenceManager.getImageSeven();
 			Log.e( "CALL", "IF seven_ab:- " + photoPath7 );
 		}
 		else
 		{
-			photoPath7 = PreferenceManager.getImagePath7();
+			photoPath7 = PreferenceManager.getImageSeven();
 			Log.e( "CALL", "ELSE seven_ab:- " + photoPath7 );
 		}
 
@@ -456,7 +456,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 			@Override
 			public void onClick( View v )
 			{
-				ColorPickerBuilder.newBuilder().setDialogType( 0 ).setAllowPresets( false ).setDialogId( 0 ).setColor( Color.BLUE ).setShowAlphaSlider( true ).show( EditorActivity_7Grid.this );
+				ColorPickerDialog.newBuilder().setDialogType( 0 ).setAllowPresets( false ).setDialogId( 0 ).setColor( Color.BLUE ).setShowAlphaSlider( true ).show( EditorActivity_7Grid.this );
 
 			}
 		} );
@@ -521,45 +521,45 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 				// The selected slot, set by a one-finger touch on a photo, decides which image
 				// goes to the Aviary editor. If no slot is selected, the user is asked to pick an
 				// image.
-				if( PreferenceManager.getSelectedSlot().equals( "1" ) )
+				if( PreferenceManager.getActiveImageId().equals( "1" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath1() );
+					File file = new File( PreferenceManager.getImageOne() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "2" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "2" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath2() );
+					File file = new File( PreferenceManager.getImageTwo() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "3" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "3" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath3() );
+					File file = new File( PreferenceManager.getImageThree() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "4" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "4" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath4() );
+					File file = new File( PreferenceManager.getImageFour() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "5" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "5" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath5() );
+					File file = new File( PreferenceManager.getImageFive() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "6" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "6" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath6() );
+					File file = new File( PreferenceManager.getImageSix() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
-				else if( PreferenceManager.getSelectedSlot().equals( "7" ) )
+				else if( PreferenceManager.getActiveImageId().equals( "7" ) )
 				{
-					File file = new File( PreferenceManager.getImagePath7() );
+					File file = new File( PreferenceManager.getImageSeven() );
 					Intent newIntent = new AviaryIntent.Builder( EditorActivity_7Grid.this ).setData( Uri.fromFile( file ) ).build();
 					startActivityForResult( newIntent, aviaryRequestCode );
 				}
@@ -599,18 +599,18 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 		// texture index picks the background, where an empty value or "0" both mean transparent.
 		if( AppConfig.showAds )
 		{
-			if( !PreferenceManager.getBackgroundColor().equals( "" ) )
+			if( !PreferenceManager.getColorId().equals( "" ) )
 			{
-				backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getBackgroundColor() ) );
+				backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getColorId() ) );
 			}
 		}
 		else
 		{
-			if( PreferenceManager.getTextureIndex().equals( "" ) )
+			if( PreferenceManager.getPosition1().equals( "" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 			}
-			else if( PreferenceManager.getTextureIndex().equals( "0" ) )
+			else if( PreferenceManager.getPosition1().equals( "0" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 			}
@@ -618,23 +618,23 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 			{
 				// The stored index is parsed as an integer and used to look up a texture resource,
 				// so it has to be a numeric position within the texture list.
-				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getTextureIndex() ) ) );
+				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getPosition1() ) ) );
 			}
 		}
 
 		// An empty frame index and "0" both mean no frame. Any other value is parsed as an integer
 		// and used to look up an entry in the frame list.
-		if( PreferenceManager.getFrameIndex().equals( "" ) )
+		if( PreferenceManager.getFrameId().equals( "" ) )
 		{
 			frameBorderText.setBackgroundResource( R.drawable.transparent );
 		}
-		else if( PreferenceManager.getFrameIndex().equals( "0" ) )
+		else if( PreferenceManager.getFrameId().equals( "0" ) )
 		{
 			frameBorderText.setBackgroundResource( R.drawable.transparent );
 		}
 		else
 		{
-			frameBorderText.setBackgroundResource( FrameListActivity.frameIds.get( Integer.parseInt( PreferenceManager.getFrameIndex() ) ) );
+			frameBorderText.setBackgroundResource( FrameListActivity.frameIds.get( Integer.parseInt( PreferenceManager.getFrameId() ) ) );
 		}
 
 		maskLayout1.removeAllViews();
@@ -918,27 +918,27 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 		{
 			// Picking a texture clears the border frame's background, so the texture shown behind
 			// it becomes visible.
-			if( PreferenceManager.getTextureIndex().equals( "0" ) )
+			if( PreferenceManager.getPosition1().equals( "0" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 				borderFrame.setBackgroundResource( R.drawable.transparent );
 			}
 			else
 			{
-				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getTextureIndex() ) ) );
+				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getPosition1() ) ) );
 				borderFrame.setBackgroundResource( R.drawable.transparent );
 			}
 		}
 
 		if( data != null && resultCode == -1 && requestCode == 17 )
 		{
-			if( PreferenceManager.getFrameIndex().equals( "0" ) )
+			if( PreferenceManager.getFrameId().equals( "0" ) )
 			{
 				frameBorderText.setBackgroundResource( R.drawable.transparent );
 			}
 			else
 			{
-				frameBorderText.setBackgroundResource( FrameListActivity.frameIds.get( Integer.parseInt( PreferenceManager.getFrameIndex() ) ) );
+				frameBorderText.setBackgroundResource( FrameListActivity.frameIds.get( Integer.parseInt( PreferenceManager.getFrameId() ) ) );
 			}
 		}
 
@@ -962,39 +962,39 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 		{
 			pictureFiles = file.listFiles();
 			
-			if( PreferenceManager.getSelectedSlot().equals( "1" ) )
+			if( PreferenceManager.getActiveImageId().equals( "1" ) )
 			{
-				PreferenceManager.setImagePath1( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageOne( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path One :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "2" ) )
+			if( PreferenceManager.getActiveImageId().equals( "2" ) )
 			{
-				PreferenceManager.setImagePath2( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageTwo( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Two :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "3" ) )
+			if( PreferenceManager.getActiveImageId().equals( "3" ) )
 			{
-				PreferenceManager.setImagePath3( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageThree( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Three :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "4" ) )
+			if( PreferenceManager.getActiveImageId().equals( "4" ) )
 			{
-				PreferenceManager.setImagePath4( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageFour( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Four :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "5" ) )
+			if( PreferenceManager.getActiveImageId().equals( "5" ) )
 			{
-				PreferenceManager.setImagePath5( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageFive( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Five :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "6" ) )
+			if( PreferenceManager.getActiveImageId().equals( "6" ) )
 			{
-				PreferenceManager.setImagePath6( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageSix( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Six :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
-			if( PreferenceManager.getSelectedSlot().equals( "7" ) )
+			if( PreferenceManager.getActiveImageId().equals( "7" ) )
 			{
-				PreferenceManager.setImagePath7( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
+				PreferenceManager.setImageSeven( pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 				Log.e( "CALL", "Path Seven :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath() );
 			}
 
@@ -1416,7 +1416,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 			{
 				// The tracker holds at most two pointers because it is built with a size of 2. One
 				// finger drags the photo and two fingers pinch and rotate it.
-				touchTracker.update( event );
+				touchTracker.handleEvent( event );
 				if( touchTracker.getPointerCount() == 1 )
 				{
 					// Touching a photo with one finger makes its slot the selected one. The edit
@@ -1424,52 +1424,52 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 					// the seven stored paths to use.
 					if( view.getId() == viewId1 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 1 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 1 ) );
 					}
 					if( view.getId() == viewId2 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 2 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 2 ) );
 					}
 					if( view.getId() == viewId3 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 3 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 3 ) );
 					}
 					if( view.getId() == viewId4 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 4 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 4 ) );
 					}
 
 					if( view.getId() == viewId5 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 5 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 5 ) );
 					}
 
 					if( view.getId() == viewId6 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 6 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 6 ) );
 					}
 
 					if( view.getId() == viewId7 )
 					{
-						PreferenceManager.setSelectedSlot( String.valueOf( 7 ) );
+						PreferenceManager.setActiveImageId( String.valueOf( 7 ) );
 					}
 
-					anchorPoint1 = touchTracker.getPoint( 0 );
-					anchorPoint3 = touchTracker.getPreviousPoint( 0 );
+					anchorPoint1 = touchTracker.getCurrentPoint( 0 );
+					anchorPoint3 = touchTracker.getLastPoint( 0 );
 					// The drag adds the movement since the previous event to the centre, so moving
 					// 12 px right and 5 px down shifts the photo by exactly (12, 5).
 					position.add( touchTracker.getMoveDelta( 0 ) );
 				}
 				else if( touchTracker.getPointerCount() == 2 )
 				{
-					anchorPoint1 = touchTracker.getPoint( 0 );
-					anchorPoint3 = touchTracker.getPreviousPoint( 0 );
-					anchorPoint2 = touchTracker.getPoint( 1 );
-					anchorPoint4 = touchTracker.getPreviousPoint( 1 );
-					Vector2D newVector = touchTracker.getVector( 0, 1 );
+					anchorPoint1 = touchTracker.getCurrentPoint( 0 );
+					anchorPoint3 = touchTracker.getLastPoint( 0 );
+					anchorPoint2 = touchTracker.getCurrentPoint( 1 );
+					anchorPoint4 = touchTracker.getLastPoint( 1 );
+					Vector2D newVector = touchTracker.getCurrentVector( 0, 1 );
 					Vector2D oldVector = touchTracker.getPreviousVector( 0, 1 );
-					float newLength = newVector.getLength();
-					float oldLength = oldVector.getLength();
+					float newLength = newVector.length();
+					float oldLength = oldVector.length();
 					// If the two fingers were at the same spot on the previous event, the old
 					// distance is zero. That frame leaves the scale alone instead of dividing by
 					// zero.
@@ -1482,7 +1482,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 					}
 					// The angle between the old and new finger vectors is subtracted from the
 					// rotation, which is kept in radians. onDraw converts it to degrees.
-					rotation -= Vector2D.getSignedAngle( newVector, oldVector );
+					rotation -= Vector2D.angleBetween( newVector, oldVector );
 				}
 				// The redraw is requested here so that onDraw rebuilds the matrix from the updated
 				// position, scale and rotation.
@@ -1504,15 +1504,15 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerLis
 		// The colour is stored as "#" plus its hex ARGB value. For example, opaque blue 0xFF0000FF
 		// becomes "#ff0000ff", which Color.parseColor reads back. Setting showAds to true makes
 		// later loads in applyMaskDrawables read this colour.
-		PreferenceManager.setBackgroundColor( String.valueOf( "#" + Integer.toHexString( color ) ) );
-		backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getBackgroundColor() ) );
+		PreferenceManager.setColorId( String.valueOf( "#" + Integer.toHexString( color ) ) );
+		backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getColorId() ) );
 		borderFrame.setBackgroundResource( R.drawable.transparent );
 		AppConfig.showAds = true;
 		
 	}
 
 	@Override
-	public void onDismiss( int dialogId )
+	public void onDialogDismissed( int dialogId )
 	{
 	}
 	

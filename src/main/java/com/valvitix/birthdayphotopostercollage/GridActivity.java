@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.AppConfig;
 import unnamed.HeaderGridAdapter;
-import unnamed.ActionBar;
+import android.support.v7.app.ActionBar;
 
 /**
  * Lets the user pick a collage layout from thumbnails grouped under section headers. The pick is
@@ -262,6 +262,10 @@ public class GridActivity extends BaseActivity {
     }
 
 
+    public void loadThumbnail(int resId, ImageView imageView) {
+        imageView.setImageResource(resId);
+    }
+
     /**
      * A flat adapter over thumbnailIds. Its positions are the ids the click listener maps to
      * sections.
@@ -451,9 +455,9 @@ public class GridActivity extends BaseActivity {
                     } else if ((int) id == 65) {
                         AppConfig.gridColumns = 5;
                     } else if ((int) id == 66) {
-                        AppConfig.gridColumns = 5;
-                    } else if ((int) id == 67) {
                         AppConfig.gridColumns = 6;
+                    } else if ((int) id == 67) {
+                        AppConfig.gridColumns = 7;
                     } else if ((int) id == 67) {
                         AppConfig.gridColumns = 7;
                     } else if ((int) id == 68) {

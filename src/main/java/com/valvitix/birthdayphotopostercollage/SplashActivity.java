@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
             try {
                 // Six-second splash before moving on, whether or not the ad has loaded.
                 Thread.sleep(6000);
-                Intent mainIntent = new Intent(getApplicationContext(), GridActivity1_Start.class);
+                Intent mainIntent = new Intent(getApplicationContext(), StartActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.PermissionUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.BaseActivity;
 
 /**
@@ -58,7 +58,7 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasCameraPermission = PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             // Only the camera permission is checked, but the storage permissions are requested
             // along with it. The request is not awaited, so the layout loads while the dialog is
             // showing.
@@ -205,7 +205,7 @@ public class StartActivity extends BaseActivity {
             Log.e("CALL", "Path :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath());
             Intent intent = new Intent(getApplicationContext(), PosterPreViewActivity.class);
             intent.putExtra("effect_path", pictureFiles[pictureFiles.length - 1].getAbsolutePath());
-            PreferenceManager.setEffectImagePath(pictureFiles[pictureFiles.length - 1].getAbsolutePath());
+            PreferenceManager.setEffectUrl(pictureFiles[pictureFiles.length - 1].getAbsolutePath());
             startActivity(intent);
             // savedPaths is only added to, so repeated calls stack up duplicate paths.
             for (int i = 0; i < pictureFiles.length; i++) {

@@ -167,7 +167,7 @@ public class TextureListActivity extends Activity implements
 			// The caller receives the position, not the resource id; it must look the drawable up
 			// in the matching list.
 			intent.putExtra("res", position);
-			PreferenceManager.setTexturePosition(String.valueOf(position));
+			PreferenceManager.setPosition1(String.valueOf(position));
 			// -1 is the value of Activity.RESULT_OK.
 			setResult(-1, intent);
 			AppConfig.showAds=false;
