@@ -34,6 +34,17 @@ final class TestSupport {
         }
     }
 
+    /** Writes a w x h picture of one colour, as a photo on the device. */
+    static File writePng(File file, int w, int h, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** Draws the activity's window into target/screens/NAME.png and says which screen shows. */
     static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.aviary.android.feather.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,7 +30,7 @@ public class StandInEditorActivity extends Activity {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            setResult(RESULT_OK, getIntent().setData(Uri.fromFile(edited)));
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
         } catch (Exception e) {
             setResult(RESULT_CANCELED);
         }
