@@ -590,8 +590,8 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		maskLayout2.setmDrawableMask( maskDrawable2 );
 		maskLayout3.setmDrawableMask( maskDrawable3 );
 		maskLayout4.setmDrawableMask( maskDrawable4 );
-		maskLayout5.setmDrawableMask( maskDrawable6 );
-		maskLayout6.setmDrawableMask( maskDrawable5 );
+		maskLayout5.setmDrawableMask( maskDrawable5 );
+		maskLayout6.setmDrawableMask( maskDrawable6 );
 		maskLayout7.setmDrawableMask( maskDrawable7 );
 		borderFrame.setBackgroundDrawable( backgroundDrawable );
 
