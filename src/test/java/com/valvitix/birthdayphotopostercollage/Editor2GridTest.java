@@ -197,6 +197,24 @@ public class Editor2GridTest {
         assertEquals(EditorActivity_2Grid.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The centre square of a wide and of a tall picture. */
+    @Test
+    public void cropToSquareKeepsTheCentre() {
+        android.graphics.Bitmap wide = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        wide.setPixel(50, 0, Color.BLUE);
+        android.graphics.Bitmap square = EditorActivity_2Grid.cropToSquare(wide);
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
+        assertEquals(Color.BLUE, square.getPixel(0, 0));
+
+        android.graphics.Bitmap tall = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        tall.setPixel(0, 50, Color.BLUE);
+        square = EditorActivity_2Grid.cropToSquare(tall);
+        assertEquals(300, square.getHeight());
+        assertEquals(Color.BLUE, square.getPixel(0, 0));
+    }
+
     @Test
     public void saveWritesTheCollageAndOpensThePosterScreen() throws Exception {
         TestSupport.screenshot(editor, "editor2");
