@@ -8,6 +8,7 @@ import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -34,14 +35,18 @@ public class DeviceInfo {
     /** The first IPv4 address of a network interface other than loopback, or null. */
     public static String getIpAddress() {
         try {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces == null) {
+                return null;
+            }
+            for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
                     if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
                         return address.getHostAddress();
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (SocketException e) {
             // no interfaces to read
         }
         return null;

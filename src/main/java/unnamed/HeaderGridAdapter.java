@@ -38,7 +38,11 @@ public class HeaderGridAdapter extends BaseAdapter {
     private final int headerTextId;
     private GridView gridView;
     private Section[] sections = new Section[0];
-    /** For each cell: the wrapped position (Integer), a section title (String) or null (empty). */
+    /**
+     * For each cell: the wrapped position, a section title, null for an empty cell of a header
+     * row, or -(p + 1) for an empty cell after item p: that one is item p's view, hidden, so the
+     * row keeps the items' height.
+     */
     private final List<Object> cells = new ArrayList<>();
     private int builtColumns;
 
@@ -75,8 +79,15 @@ public class HeaderGridAdapter extends BaseAdapter {
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (columns() != builtColumns) {
-                    buildCells();
-                    notifyDataSetChanged();
+                    // After this layout pass, so that the grid lays the new rows out in a pass of
+                    // their own.
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            buildCells();
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });
@@ -100,20 +111,31 @@ public class HeaderGridAdapter extends BaseAdapter {
         int section = 0;
         for (int position = 0; position < count; position++) {
             while (section < sections.length && sections[section].firstPosition == position) {
-                padRow(columns);
+                padRow(columns, position > 0 ? -position : null);
                 cells.add(sections[section].title);
-                padRow(columns);
+                padRow(columns, null);
                 section++;
             }
             cells.add(position);
         }
-        padRow(columns);
+        padRow(columns, count > 0 ? -count : null);
     }
 
-    private void padRow(int columns) {
+    private void padRow(int columns, Object emptyCell) {
         while (cells.size() % columns != 0) {
-            cells.add(null);
+            cells.add(emptyCell);
         }
+    }
+
+    /** The wrapped position at this cell, or -1 where there is no item. */
+    private int itemAt(int position) {
+        Object cell = cells.get(position);
+        return cell instanceof Integer ? Math.max(-1, (Integer) cell) : -1;
+    }
+
+    /** The item whose view an item or empty-after-item cell shows. */
+    private static int shownItem(int cell) {
+        return cell >= 0 ? cell : -cell - 1;
     }
 
     @Override
@@ -123,14 +145,14 @@ public class HeaderGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object cell = cells.get(position);
-        return cell instanceof Integer ? adapter.getItem((Integer) cell) : null;
+        int item = itemAt(position);
+        return item >= 0 ? adapter.getItem(item) : null;
     }
 
     @Override
     public long getItemId(int position) {
-        Object cell = cells.get(position);
-        return cell instanceof Integer ? adapter.getItemId((Integer) cell) : -1;
+        int item = itemAt(position);
+        return item >= 0 ? adapter.getItemId(item) : -1;
     }
 
     @Override
@@ -145,8 +167,8 @@ public class HeaderGridAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        Object cell = cells.get(position);
-        return cell instanceof Integer && adapter.isEnabled((Integer) cell);
+        int item = itemAt(position);
+        return item >= 0 && adapter.isEnabled(item);
     }
 
     @Override
@@ -157,14 +179,16 @@ public class HeaderGridAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Object cell = cells.get(position);
-        return cell instanceof Integer ? adapter.getItemViewType((Integer) cell) : adapter.getViewTypeCount();
+        return cell instanceof Integer ? adapter.getItemViewType(shownItem((Integer) cell)) : adapter.getViewTypeCount();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Object cell = cells.get(position);
         if (cell instanceof Integer) {
-            return adapter.getView((Integer) cell, convertView, parent);
+            View view = adapter.getView(shownItem((Integer) cell), convertView, parent);
+            view.setVisibility((Integer) cell >= 0 ? View.VISIBLE : View.INVISIBLE);
+            return view;
         }
         View view = convertView != null ? convertView : inflater.inflate(headerLayout, parent, false);
         view.findViewById(headerLayoutId).setVisibility(cell != null ? View.VISIBLE : View.INVISIBLE);
