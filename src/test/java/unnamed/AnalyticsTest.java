@@ -76,8 +76,11 @@ public class AnalyticsTest {
         first.set("layout", "two1");
         PhotoSavedEvent second = new PhotoSavedEvent("poster.saved");
         second.set("stickers", "2");
-        first.submit();
-        second.submit();
+        // Holding the queue's lock keeps a flush from falling between the two.
+        synchronized (AnalyticsJobManager.getInstance()) {
+            first.submit();
+            second.submit();
+        }
 
         // The job manager flushes 5 s after the application starts, then every 10 s.
         String batch = received.poll(20, TimeUnit.SECONDS);
