@@ -18,6 +18,7 @@ import com.valvitix.birthdayphotopostercollage.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Picks one image from the gallery as soon as the view is built, hands it to the Aviary editor,
@@ -91,8 +92,8 @@ public class EffectFragment extends BaseFragment {
 			if (pictureFiles == null || pictureFiles.length == 0) {
 				return;
 			}
-			// "Last" means last in the order listFiles returns, which carries no guarantee of date
-			// or name order.
+			// "Last" means newest: the listing is ordered by modification time.
+			Arrays.sort(pictureFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
 			Log.e("CALL","Path :- "+pictureFiles[pictureFiles.length-1].getAbsolutePath());
 			editorImage.setImageURI(Uri.fromFile(pictureFiles[pictureFiles.length - 1]));
 

@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import unnamed.AppConfig;
@@ -1007,7 +1008,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                 borderTextView.setBackgroundResource(FrameListActivity.frameIds.get(Integer.parseInt(PreferenceManager.getFrameId())));
             }
         }
-        if (requestCode == editRequestCode) {
+        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
             reloadEditedImage();
         }
     }
@@ -1017,6 +1018,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         File picturesDir = new File(Environment.getExternalStorageDirectory(), "Pictures/");
         if (picturesDir.isDirectory()) {
             mediaFiles = picturesDir.listFiles();
+            Arrays.sort(mediaFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             if (PreferenceManager.getActiveImageId().equals("1")) {
                 PreferenceManager.setImageOne(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
                 Log.e("CALL", "Path One :- " + mediaFiles[mediaFiles.length - 1].getAbsolutePath());

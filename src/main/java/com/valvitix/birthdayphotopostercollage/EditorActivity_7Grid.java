@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import android.support.v7.app.ActionBar;
 import unnamed.AppConfig;
@@ -942,17 +943,16 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			}
 		}
 
-		// This runs after the Aviary editor returns, whatever the result code, so the newest file
-		// in Pictures is taken as the edited image even if editing was cancelled.
-		if( requestCode == aviaryRequestCode )
+		// This runs after the Aviary editor saved, so the newest file in Pictures is the edited image.
+		if( requestCode == aviaryRequestCode && resultCode == RESULT_OK )
 		{
 			scanPictureFolder();
 		}
 	}
 
 	/**
-	 * The last entry from listFiles is used as the edited image for the selected slot. Because
-	 * listFiles does not promise any order, "last" depends on the file system. The activity then
+	 * The newest file (last by modification time) is used as the edited image for the selected
+	 * slot. The activity then
 	 * restarts so every slot is decoded again.
 	 */
 	public void scanPictureFolder()
@@ -961,6 +961,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		if( file.isDirectory() )
 		{
 			pictureFiles = file.listFiles();
+			Arrays.sort( pictureFiles, ( a, b ) -> Long.compare( a.lastModified(), b.lastModified() ) );
 			
 			if( PreferenceManager.getActiveImageId().equals( "1" ) )
 			{

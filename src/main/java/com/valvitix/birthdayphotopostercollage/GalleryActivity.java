@@ -19,12 +19,13 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.PhotoGridAdapter;
 
 /**
- * The user's creations: a grid of the pictures in external Pictures/. A tap previews one.
+ * The user's creations: a grid of the pictures in external Pictures/, newest first. A tap previews one.
  */
 public class GalleryActivity extends Activity implements AdapterView.OnItemClickListener {
     private static final int THUMBNAIL_SIZE = 240;
@@ -42,6 +43,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 
         File[] files = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();
         if (files != null) {
+            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : files) {
                 if (file.isFile()) {
                     pictures.add(file);

@@ -25,6 +25,7 @@ import com.valvitix.birthdayphotopostercollage.utilsFiles.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.AppConfig;
 import android.support.v4.content.ContextCompat;
@@ -193,15 +194,15 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Opens the preview for the last file in Pictures and stores that path in preferences.
-     * listFiles order is not guaranteed, and an empty folder would make pictureFiles.length - 1
-     * equal -1.
+     * Opens the preview for the newest file in Pictures and stores that path in preferences.
+     * An empty folder would make pictureFiles.length - 1 equal -1.
      */
     public void showSavedPoster() {
         File folder = new File(Environment.getExternalStorageDirectory(),
                 "Pictures/");
         if (folder.isDirectory()) {
             pictureFiles = folder.listFiles();
+            Arrays.sort(pictureFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             Log.e("CALL", "Path :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath());
             Intent intent = new Intent(getApplicationContext(), PosterPreViewActivity.class);
             intent.putExtra("effect_path", pictureFiles[pictureFiles.length - 1].getAbsolutePath());

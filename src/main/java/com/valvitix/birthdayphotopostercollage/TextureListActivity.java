@@ -33,11 +33,15 @@ public class TextureListActivity extends Activity implements
 
 	private GridView gridView;
 	/**
-	 * Static so other classes can map a saved position back to a drawable; it is rebuilt on every
-	 * onCreate, so positions only mean something for the list built under the current
-	 * AppConfig.isFreeVersion value.
+	 * Static so other classes can map a saved position back to a drawable; it is built when the
+	 * class loads and rebuilt on every onCreate, so positions only mean something for the list
+	 * built under the current AppConfig.isFreeVersion value.
 	 */
 	public static List<Integer> textureIds;
+
+	static {
+		fillTextureIds();
+	}
 	TextView titleView,backgroundLabelView;
 
 	@Override
@@ -70,6 +74,20 @@ public class TextureListActivity extends Activity implements
 		gridView = (GridView) findViewById(R.id.gv);
 		gridView.setOnItemClickListener(this);
 
+		fillTextureIds();
+
+		// The adapter holds this same list object, so the grid and onItemClick index into
+		// identical contents.
+		TextureAdapter ta = new TextureAdapter(this, textureIds);
+		gridView.setAdapter(ta);
+
+	}
+
+	/**
+	 * Builds textureIds for the current AppConfig.isFreeVersion. Runs when the class loads too, so
+	 * an editor can map a stored position to its drawable before this screen was ever opened.
+	 */
+	static void fillTextureIds() {
 		// Order matters: the returned "res" extra and the saved preference are list positions, not
 		// drawable ids, so inserting or reordering entries shifts what every stored position
 		// refers to. Index 0 is always the "none" drawable in both branches.
@@ -145,12 +163,6 @@ public class TextureListActivity extends Activity implements
 			textureIds.add(R.drawable.posterbgframe14);
 			textureIds.add(R.drawable.posterbgframe15);
 		}
-
-		// The adapter holds this same list object, so the grid and onItemClick index into
-		// identical contents.
-		TextureAdapter ta = new TextureAdapter(this, textureIds);
-		gridView.setAdapter(ta);
-
 	}
 
 	@Override

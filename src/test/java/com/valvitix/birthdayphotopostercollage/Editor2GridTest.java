@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,6 @@ import unnamed.Vector2D;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,18 +183,46 @@ public class Editor2GridTest {
         return shadowOf(activity).getResultIntent();
     }
 
-    @Test
-    public void editingThePhotoUnderTheFingerReplacesIt() throws Exception {
-        PreferenceManager.setActiveImageId("1");
+    /** Sends the photo in slot id to the stand-in editor and returns what the editor got back. */
+    private ShadowActivity.IntentForResult edit(String id) {
+        PreferenceManager.setActiveImageId(id);
         editor.findViewById(R.id.btnEditImage).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
-        Activity standIn = Robolectric.buildActivity(StandInEditorActivity.class, edit.intent).setup().get();
-        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(standIn).getResultIntent());
+        return shadowOf(editor).getNextStartedActivityForResult();
+    }
 
+    @Test
+    public void editingThePhotoUnderTheFingerReplacesItWithTheNewestPicture() throws Exception {
+        ShadowActivity.IntentForResult first = edit("2");
+        Activity standIn = Robolectric.buildActivity(StandInEditorActivity.class, first.intent).setup().get();
+        shadowOf(editor).receiveResult(first.intent, Activity.RESULT_OK, shadowOf(standIn).getResultIntent());
+        File firstEdit = new File(PreferenceManager.getImageTwo());
+        firstEdit.setLastModified(firstEdit.lastModified() - 60000);
+
+        ShadowActivity.IntentForResult second = edit("1");
+        standIn = Robolectric.buildActivity(StandInEditorActivity.class, second.intent).setup().get();
+        shadowOf(editor).receiveResult(second.intent, Activity.RESULT_OK, shadowOf(standIn).getResultIntent());
         String edited = PreferenceManager.getImageOne();
-        assertNotEquals(photo1.getPath(), edited);
-        assertTrue(edited.startsWith(new File(Environment.getExternalStorageDirectory(), "Pictures").getPath()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures"), new File(edited).getParentFile());
+        assertEquals("the second edit's picture", Color.RED, BitmapFactory.decodeFile(edited).getPixel(0, 0));
         assertEquals(EditorActivity_2Grid.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledEditLeavesThePhotoAsItWas() throws Exception {
+        TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "Pictures/earlier.png"), 10, 10, Color.GREEN);
+        ShadowActivity.IntentForResult edit = edit("1");
+        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(photo1.getPath(), PreferenceManager.getImageOne());
+        assertFalse("no restart", editor.isFinishing());
+    }
+
+    /** A fresh process: TextureListActivity was never opened, only its stored position is left. */
+    @Test
+    @Config(instrumentedPackages = "a.sandbox.of.its.own")
+    public void storedTextureShowsBeforeTheTextureListWasOpened() {
+        PreferenceManager.setPosition1("3");
+        EditorActivity_2Grid reopened = Robolectric.buildActivity(EditorActivity_2Grid.class).setup().get();
+        assertEquals(resourceColour(R.drawable.texture_4), colourAt(reopened.findViewById(R.id.tvBackGround2).getBackground()));
     }
 
     /** The centre square of a wide and of a tall picture. */

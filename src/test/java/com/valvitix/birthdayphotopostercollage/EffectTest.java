@@ -32,12 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest {
 
-    /** Answers the gallery pick with a red picture, runs the editor it asks for, returns its result. */
-    private static void pickAndEdit(Activity host) throws Exception {
+    /**
+     * Answers the gallery pick with a picture of one colour, runs the editor it asks for, returns
+     * its result. Pictures already in Pictures/ are made a minute older first.
+     */
+    private static void pickAndEdit(Activity host, int color) throws Exception {
+        File[] earlier = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();
+        for (File file : earlier == null ? new File[0] : earlier) {
+            file.setLastModified(file.lastModified() - 60000);
+        }
         ShadowActivity shadow = shadowOf(host);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = TestSupport.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 60, 40, Color.RED);
+        File photo = TestSupport.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 60, 40, color);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
@@ -53,10 +60,13 @@ public class EffectTest {
     }
 
     @Test
-    public void startScreenShowsTheEditedPicture() throws Exception {
+    public void startScreenShowsTheEditedPictureOfTheLatestRound() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.ivEffect).performClick();
-        pickAndEdit(start);
+        pickAndEdit(start, Color.BLUE);
+        shadowOf(start).clearNextStartedActivities();
+        start.findViewById(R.id.ivEffect).performClick();
+        pickAndEdit(start, Color.RED);
 
         Intent preview = shadowOf(start).getNextStartedActivity();
         assertEquals(PosterPreViewActivity.class.getName(), preview.getComponent().getClassName());
@@ -69,11 +79,15 @@ public class EffectTest {
     }
 
     @Test
-    public void effectFragmentShowsTheEditedPicture() throws Exception {
+    public void effectFragmentShowsTheEditedPictureNotAnEarlierOne() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        for (int i = 0; i < 3; i++) {
+            TestSupport.writePng(new File(pictures, "earlier" + i + ".png"), 60, 40, Color.BLUE);
+        }
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         EffectFragment fragment = new EffectFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        pickAndEdit(host);
+        pickAndEdit(host, Color.RED);
         assertRed((ImageView) fragment.getView().findViewById(R.id.ivEditorImage));
     }
 }

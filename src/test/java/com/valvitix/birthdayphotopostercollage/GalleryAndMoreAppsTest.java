@@ -27,12 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryAndMoreAppsTest {
 
     @Test
-    public void galleryListsPicturesAndOpensThePreview() throws Exception {
+    public void galleryListsPicturesNewestFirstAndOpensThePreview() throws Exception {
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         File poster = TestSupport.writePng(new File(pictures, "Poster_1.png"), 50, 50, Color.RED);
+        for (int i = 2; i < 5; i++) {
+            File older = TestSupport.writePng(new File(pictures, "Poster_" + i + ".png"), 50, 50, Color.BLUE);
+            older.setLastModified(poster.lastModified() - 1000 * i);
+        }
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         GridView grid = (GridView) gallery.findViewById(R.id.gv);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(new File(pictures, "Poster_" + (i + 1) + ".png"), grid.getAdapter().getItem(i));
+        }
 
         grid.performItemClick(null, 0, 0);
         Intent preview = shadowOf(gallery).getNextStartedActivity();
