@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,12 +28,29 @@ import unnamed.AssetPaths;
 
 /**
  * Shows the collage an editor saved (its path in AppConfig.supportUrl) and lets the user put
- * stickers and lines of text on it, then saves the whole poster to a new file in Pictures/.
+ * stickers and lines of text on it, each dragged to its place, then saves the whole poster to a
+ * new file in Pictures/.
  */
 public class PosterStickerTxtActivity extends Activity {
     private static final int STICKER_REQUEST = 1;
 
     private FrameLayout posterLayout;
+
+    /** Moves the sticker or text line under the finger by the finger's movement. */
+    private final View.OnTouchListener dragListener = new View.OnTouchListener() {
+        private float lastX, lastY;
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
+                view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
+            }
+            lastX = event.getRawX();
+            lastY = event.getRawY();
+            return true;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +86,7 @@ public class PosterStickerTxtActivity extends Activity {
             try (InputStream in = getAssets().open(AssetPaths.selectedStickerPath)) {
                 ImageView sticker = new ImageView(this);
                 sticker.setImageBitmap(BitmapFactory.decodeStream(in));
+                sticker.setOnTouchListener(dragListener);
                 posterLayout.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             } catch (IOException e) {
@@ -91,6 +110,7 @@ public class PosterStickerTxtActivity extends Activity {
                             text.setTextSize(32);
                             text.setTypeface(AppConfig.appTypeface);
                             text.setTextColor(AppConfig.textColor);
+                            text.setOnTouchListener(dragListener);
                             posterLayout.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
                         }
