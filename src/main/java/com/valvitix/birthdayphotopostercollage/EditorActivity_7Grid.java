@@ -952,8 +952,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 	/**
 	 * The newest file (last by modification time) is used as the edited image for the selected
-	 * slot. The activity then
-	 * restarts so every slot is decoded again.
+	 * slot. The activity then restarts so every slot is decoded again.
 	 */
 	public void scanPictureFolder()
 	{

@@ -25,7 +25,8 @@ import java.util.List;
 import unnamed.PhotoGridAdapter;
 
 /**
- * The user's creations: a grid of the pictures in external Pictures/, newest first. A tap previews one.
+ * The user's creations: a grid of the pictures in external Pictures/, newest first. A tap
+ * previews one.
  */
 public class GalleryActivity extends Activity implements AdapterView.OnItemClickListener {
     private static final int THUMBNAIL_SIZE = 240;

@@ -183,7 +183,7 @@ public class Editor2GridTest {
         return shadowOf(activity).getResultIntent();
     }
 
-    /** Sends the photo in slot id to the stand-in editor and returns what the editor got back. */
+    /** Taps Edit with slot id active and returns the image-editor request it started. */
     private ShadowActivity.IntentForResult edit(String id) {
         PreferenceManager.setActiveImageId(id);
         editor.findViewById(R.id.btnEditImage).performClick();
