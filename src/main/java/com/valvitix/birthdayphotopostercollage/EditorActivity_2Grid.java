@@ -49,7 +49,6 @@ import com.valvitix.birthdayphotopostercollage.utilsFiles.PreferenceManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -414,9 +413,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     loadInterstitialAd();
 
                     Intent intent = new Intent(getApplicationContext(), PhotoPickerActivity.class);
-                    // The second setFlags call replaces the first rather than adding to it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
 
@@ -439,7 +437,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
             Intent intent = new Intent(getApplicationContext(), PhotoPickerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
 
@@ -1018,6 +1016,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         File picturesDir = new File(Environment.getExternalStorageDirectory(), "Pictures/");
         if (picturesDir.isDirectory()) {
             mediaFiles = picturesDir.listFiles();
+            if (mediaFiles == null || mediaFiles.length == 0) {
+                return;
+            }
             Arrays.sort(mediaFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             if (PreferenceManager.getActiveImageId().equals("1")) {
                 PreferenceManager.setImageOne(mediaFiles[mediaFiles.length - 1].getAbsolutePath());
@@ -1361,6 +1362,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
     class SaveCollageTask extends AsyncTask<String, Void, String> {
         private ProgressDialog progressDialog;
         private File saveFile;
+        private boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -1368,6 +1370,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            // Views are drawn on the UI thread only, so the collage is written here.
+            saved = saveLayoutAsPng(mainFrameLayout, Environment.getExternalStorageDirectory() + "/temp.png") != null;
         }
 
         @Override
@@ -1382,11 +1386,14 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         }
 
         /**
-         * Writes the collage to temp.png in external storage, asks the media scanner to index it,
-         * and publishes the path through AppConfig.supportUrl for the next screen.
+         * Once the collage is in temp.png in external storage, asks the media scanner to index it,
+         * and publishes the path through AppConfig.supportUrl for the next screen; null when the
+         * collage could not be written.
          */
         protected String saveCollageToTemp(String... params) {
-            saveLayoutAsPng(mainFrameLayout, Environment.getExternalStorageDirectory() + "/temp.png");
+            if (!saved) {
+                return null;
+            }
             saveFile = new File(Environment.getExternalStorageDirectory() + "/temp.png");
             Uri uri = Uri.fromFile(saveFile);
 
@@ -1396,11 +1403,15 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
             AppConfig.supportUrl = Environment.getExternalStorageDirectory() + "/temp.png";
 
-            return null;
+            return AppConfig.supportUrl;
         }
 
         protected void openPosterEditor(String result) {
-
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(EditorActivity_2Grid.this, "Unable to save image", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i = new Intent(EditorActivity_2Grid.this, PosterStickerTxtActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1444,7 +1455,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         }
     }
 
-    // Save the layout's drawing cache to a PNG file
+    // Save the layout's drawing cache to a PNG file; null when the file can't be written
     public Bitmap saveLayoutAsPng(FrameLayout layout, String saveFileName) {
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
@@ -1453,16 +1464,14 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         prevCollageBitmap = collageBitmap;
         collageBitmap = layout.getDrawingCache();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFileName);
+        try (FileOutputStream fos = new FileOutputStream(saveFileName)) {
 
             collageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
-            fos.close();
 
         } catch (Exception ex) {
-
+            return null;
         } finally {
             layout.destroyDrawingCache();
         }
@@ -1765,6 +1774,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             options.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(path);
             BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
             int scale = 1;
             int currentWidth = options.outWidth;
@@ -1789,6 +1799,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap scaledBitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
             // Scale to the target size and apply the EXIF rotation
             if (scaledBitmap != null) {
@@ -1797,7 +1808,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                 matrix.postRotate(rotation);
                 return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
             }
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
         return null;
     }

@@ -46,7 +46,6 @@ import com.valvitix.birthdayphotopostercollage.utilsFiles.PreferenceManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -353,8 +352,8 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 					loadInterstitialAd();
 
 					Intent intent = new Intent( getApplicationContext(), PhotoPickerActivity.class );
-					intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
-					intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+					intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
+					intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					startActivity( intent );
 					finish();
 					previousBitmap = null;
@@ -390,8 +389,8 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		{
 
 			Intent intent = new Intent( getApplicationContext(), PhotoPickerActivity.class );
-			intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
-			intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+			intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
+			intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			startActivity( intent );
 			finish();
 			previousBitmap = null;
@@ -656,8 +655,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 	/**
 	 * This renders the frame through its drawing cache and writes it as a full-quality PNG. It
-	 * returns the cached bitmap even if writing the file failed, because write errors are
-	 * swallowed.
+	 * returns the cached bitmap, or null when the file could not be written.
 	 */
 	public Bitmap saveLayoutAsPng( FrameLayout sourceFrame, String destinationPath )
 	{
@@ -667,16 +665,14 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		// It is only recycled when it is a different object that has not already been recycled.
 		previousBitmap = currentBitmap;
 		currentBitmap = sourceFrame.getDrawingCache();
-		OutputStream outputStream;
-		try
+		try( OutputStream outputStream = new FileOutputStream( destinationPath ) )
 		{
-			outputStream = new FileOutputStream( destinationPath );
 			currentBitmap.compress( Bitmap.CompressFormat.PNG, 100, outputStream );
 			outputStream.flush();
-			outputStream.close();
 		}
 		catch( Exception localException )
 		{
+			return null;
 		}
 		finally
 		{
@@ -785,6 +781,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			options.inJustDecodeBounds = true;
 			fis = new FileInputStream( photoPath );
 			BitmapFactory.decodeStream( fis, null, options );
+			fis.close();
 
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -815,6 +812,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			// A new stream is opened because the bounds-only pass has already read the first one.
 			fis = new FileInputStream( photoPath );
 			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream( fis, null, options );
+			fis.close();
 
 			// Apply any required transforms
 			if( sampledSrcBitmap != null )
@@ -827,7 +825,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 				scaledBitmap = Bitmap.createBitmap( sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), transform, true );
 			}
 		}
-		catch( FileNotFoundException e )
+		catch( IOException e )
 		{
 		}
 		return scaledBitmap;
@@ -960,6 +958,10 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		if( file.isDirectory() )
 		{
 			pictureFiles = file.listFiles();
+			if( pictureFiles == null || pictureFiles.length == 0 )
+			{
+				return;
+			}
 			Arrays.sort( pictureFiles, ( a, b ) -> Long.compare( a.lastModified(), b.lastModified() ) );
 			
 			if( PreferenceManager.getActiveImageId().equals( "1" ) )
@@ -1181,12 +1183,14 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 	/**
 	 * This saves the composed frame to temp.png on external storage, asks the media scanner to
-	 * index it, stores the path in AppConfig.supportUrl, and then opens the sticker editor.
+	 * index it, stores the path in AppConfig.supportUrl, and then opens the sticker editor. When
+	 * the file cannot be written, it says so and the editor stays.
 	 */
 	class SavePosterTask extends AsyncTask<Object, Object, Object>
 	{
 		ProgressDialog	progressDialog;
 		File			savedFile;
+		boolean			saved;
 
 		private SavePosterTask()
 		{
@@ -1199,6 +1203,8 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			progressDialog.setCancelable( false );
 			progressDialog.setMessage( "Loading..." );
 			progressDialog.show();
+			// The drawing cache is built here, on the main thread, where views may be drawn.
+			saved = saveLayoutAsPng( mainFrame, Environment.getExternalStorageDirectory() + "/temp.png" ) != null;
 		}
 
 		@Override
@@ -1209,10 +1215,10 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 		protected String saveAndScan( String... args )
 		{
-
-			// The drawing cache is built off the main thread here, while mainFrame is still on
-			// screen.
-			saveLayoutAsPng( mainFrame, Environment.getExternalStorageDirectory() + "/temp.png" );
+			if( !saved )
+			{
+				return null;
+			}
 
 			savedFile = new File( Environment.getExternalStorageDirectory() + "/temp.png" );
 
@@ -1224,7 +1230,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			
 			AppConfig.supportUrl = Environment.getExternalStorageDirectory() + "/temp.png";
 
-			return null;
+			return AppConfig.supportUrl;
 		}
 
 		@Override
@@ -1235,6 +1241,12 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 		protected void openStickerEditor( String result )
 		{
+			if( result == null )
+			{
+				progressDialog.dismiss();
+				Toast.makeText( EditorActivity_7Grid.this, "Unable to save image", Toast.LENGTH_SHORT ).show();
+				return;
+			}
 			Intent intent = new Intent( EditorActivity_7Grid.this, PosterStickerTxtActivity.class );
 			intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			startActivity( intent );
@@ -1501,10 +1513,10 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 	@Override
 	public void onColorSelected( int dialogId, int color )
 	{
-		// The colour is stored as "#" plus its hex ARGB value. For example, opaque blue 0xFF0000FF
-		// becomes "#ff0000ff", which Color.parseColor reads back. Setting showAds to true makes
-		// later loads in applyMaskDrawables read this colour.
-		PreferenceManager.setColorId( String.valueOf( "#" + Integer.toHexString( color ) ) );
+		// The colour is stored as "#" plus its eight hex ARGB digits. For example, opaque blue
+		// 0xFF0000FF becomes "#ff0000ff", which Color.parseColor reads back. Setting showAds to
+		// true makes later loads in applyMaskDrawables read this colour.
+		PreferenceManager.setColorId( String.valueOf( "#" + String.format( "%08x", color ) ) );
 		backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getColorId() ) );
 		borderFrame.setBackgroundResource( R.drawable.transparent );
 		AppConfig.showAds = true;

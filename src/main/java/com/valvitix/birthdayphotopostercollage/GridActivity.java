@@ -92,16 +92,16 @@ public class GridActivity extends BaseActivity {
                     loadInterstitialAd();
                     finish();
                     Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-                    intent.setFlags(32768);
-                    intent.setFlags(67108864);
+                    intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(67108864);
                     startActivity(intent);
                 }
             });
         } else {
             finish();
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-            intent.setFlags(32768);
-            intent.setFlags(67108864);
+            intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(67108864);
             startActivity(intent);
         }
     }

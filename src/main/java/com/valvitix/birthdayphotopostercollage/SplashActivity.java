@@ -62,10 +62,13 @@ public class SplashActivity extends Activity {
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
 
-                // This runs on the timer thread, not the UI thread.
-                if (interstitialAd.isLoaded()) {
-                    interstitialAd.show();
-                }
+                // The ad is asked on the UI thread, not on this timer thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showInterstitial();
+                    }
+                });
 
                 finish();
             } catch (Exception e) {

@@ -195,13 +195,16 @@ public class StartActivity extends BaseActivity {
 
     /**
      * Opens the preview for the newest file in Pictures and stores that path in preferences.
-     * An empty folder would make pictureFiles.length - 1 equal -1.
+     * An empty or unreadable folder opens nothing.
      */
     public void showSavedPoster() {
         File folder = new File(Environment.getExternalStorageDirectory(),
                 "Pictures/");
         if (folder.isDirectory()) {
             pictureFiles = folder.listFiles();
+            if (pictureFiles == null || pictureFiles.length == 0) {
+                return;
+            }
             Arrays.sort(pictureFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             Log.e("CALL", "Path :- " + pictureFiles[pictureFiles.length - 1].getAbsolutePath());
             Intent intent = new Intent(getApplicationContext(), PosterPreViewActivity.class);
@@ -244,18 +247,16 @@ public class StartActivity extends BaseActivity {
                     loadInterstitial();
                     finish();
                     Intent intent = new Intent(getApplicationContext(), GridActivity1.class);
-                    // The second setFlags call replaces the first, so only FLAG_ACTIVITY_CLEAR_TOP
-                    // takes effect.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             });
         } else {
             finish();
             Intent intent = new Intent(getApplicationContext(), GridActivity1.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

@@ -36,6 +36,7 @@ import unnamed.Vector2D;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +209,12 @@ public class Editor2GridTest {
     }
 
     @Test
-    public void cancelledEditLeavesThePhotoAsItWas() throws Exception {
+    public void cancelledEditOrOneThatLeftNoPictureLeavesThePhotoAsItWas() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        ShadowActivity.IntentForResult empty = edit("1");
+        shadowOf(editor).receiveResult(empty.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(photo1.getPath(), PreferenceManager.getImageOne());
+
         TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "Pictures/earlier.png"), 10, 10, Color.GREEN);
         ShadowActivity.IntentForResult edit = edit("1");
         shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
@@ -243,9 +249,18 @@ public class Editor2GridTest {
         assertEquals(Color.BLUE, square.getPixel(0, 0));
     }
 
+    /** A save that can't write temp.png says so and stays; the next one goes on. */
     @Test
     public void saveWritesTheCollageAndOpensThePosterScreen() throws Exception {
         TestSupport.screenshot(editor, "editor2");
+        File blocked = new File(Environment.getExternalStorageDirectory(), "temp.png");
+        assertTrue(blocked.mkdirs());
+        editor.findViewById(R.id.btnSave).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Unable to save image"), 5000);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        assertTrue(blocked.delete());
         editor.findViewById(R.id.btnSave).performClick();
         final Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null, 5000);

@@ -3,6 +3,8 @@ package com.valvitix.birthdayphotopostercollage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 
 import com.valvitix.birthdayphotopostercollage.utilsFiles.PreferenceManager;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -20,6 +23,8 @@ import unnamed.AppConfig;
 import unnamed.Vector2D;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +96,26 @@ public class Editor7GridTest {
         TestSupport.idleUntil(() -> AppConfig.gridColumns == 1
                 && mask1.getMaskBitmap().getPixel(mask1.getWidth() / 6, mask1.getHeight() / 2) == 0, 5000);
 
+        // A colour from the alpha slider, with little alpha.
+        editor.onColorSelected(0, 0x080000FF);
+        assertEquals(0x080000FF, ((ColorDrawable) editor.findViewById(R.id.tvBackGround7).getBackground()).getColor());
+
+        // An edit that left no picture in Pictures/ keeps photo 1.
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        PreferenceManager.setActiveImageId("1");
+        editor.findViewById(R.id.btnEditImage).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(paths[0], PreferenceManager.getImageOne());
+        assertFalse(editor.isFinishing());
+
+        // A save that can't write temp.png says so and stays; the next one goes on.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "temp.png");
+        assertTrue(blocked.mkdirs());
         shadow.clearNextStartedActivities();
+        editor.findViewById(R.id.btnSave).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Unable to save image"), 5000);
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(blocked.delete());
         editor.findViewById(R.id.btnSave).performClick();
         final Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null, 5000);

@@ -25,6 +25,7 @@ import unnamed.BaseActivity;
 import unnamed.EffectFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class EffectTest {
 
         Activity shown = Robolectric.buildActivity(PosterPreViewActivity.class, preview).setup().get();
         assertRed((ImageView) shown.findViewById(R.id.ivPreview));
+    }
+
+    @Test
+    public void editorThatLeftNoPictureOpensNoPreview() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.ivEffect).performClick();
+        ShadowActivity shadow = shadowOf(start);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        File photo = TestSupport.writePng(new File(start.getCacheDir(), "photo.png"), 60, 40, Color.RED);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Pictures").list().length);
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test

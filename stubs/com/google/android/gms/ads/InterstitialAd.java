@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for the Google Mobile Ads interstitial. There is no ad network here: a load reports
  * failure to the listener set by then, on the main thread, and isLoaded() stays false, so each
- * screen takes its no-ad path.
+ * screen takes its no-ad path. Like the real ad, it is to be asked on the main thread only.
  */
 public class InterstitialAd {
     /** What a real ad reports when the network gives no ad. */
@@ -37,6 +37,9 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("an interstitial is asked on the main thread only");
+        }
         return false;
     }
 
