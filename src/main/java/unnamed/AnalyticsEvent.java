@@ -127,10 +127,11 @@ public abstract class AnalyticsEvent
                         buffer.append( "&apos;" );
                         break;
                     default:
-                        // replace non-ascii chars
-                        if (ch > 126)
-                            buffer.append( "&#" + (int)ch + ";" );
-                        else
+                        // replace non-ascii chars, a surrogate pair as its one code point
+                        if (ch > 126) {
+                            buffer.append( "&#" + str.codePointAt(i) + ";" );
+                            i += Character.charCount(str.codePointAt(i)) - 1;
+                        } else
                             buffer.append( ch );
                         break;
                 }

@@ -40,9 +40,8 @@ public class AnalyticsJobManager {
      *
      * @return instance of the analytics job manager
      */
-    public static AnalyticsJobManager getInstance() {
+    synchronized public static AnalyticsJobManager getInstance() {
 
-        // Not synchronized, so concurrent first calls can each construct a manager.
         if (instance == null) {
             instance = new AnalyticsJobManager();
         }
@@ -59,13 +58,15 @@ public class AnalyticsJobManager {
     }
 
     /**
-     * Calling start twice creates a second Timer without cancelling the first, so both keep
-     * flushing. The first task is replaced before scheduling, so only the second one runs.
+     * Calling start again cancels the Timer of the call before, so only the new one flushes.
      */
     public void start(AnalyticsConfig config) {
         ResponseCache.getInstance().configure(config);
         createFlushTask();
 
+        if (flushTimer != null) {
+            flushTimer.cancel();
+        }
         flushTimer = new Timer(); // recreate the timer
         createFlushTask();
 
