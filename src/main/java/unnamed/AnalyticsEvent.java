@@ -129,8 +129,9 @@ public abstract class AnalyticsEvent
                     default:
                         // replace non-ascii chars, a surrogate pair as its one code point
                         if (ch > 126) {
-                            buffer.append( "&#" + str.codePointAt(i) + ";" );
-                            i += Character.charCount(str.codePointAt(i)) - 1;
+                            int codePoint = str.codePointAt(i);
+                            buffer.append( "&#" + codePoint + ";" );
+                            i += Character.charCount(codePoint) - 1;
                         } else
                             buffer.append( ch );
                         break;
