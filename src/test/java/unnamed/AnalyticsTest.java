@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: events are batched and uploaded to the analytics address of res/values, which points
+ * Events are batched and uploaded to the analytics address of res/values, which points
  * at port 8089 on this machine; a server of the test's own listens there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: an exception nothing catches on the main thread is written to the crash log. */
+/** An exception nothing catches on the main thread is written to the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, and the README's start command: starts the app the way Android does, from the
- * manifest's launcher activity, and saves a picture of each screen it shows under target/screens.
+ * The README's start command: starts the app the way Android does, from the manifest's
+ * launcher activity, and saves a picture of each screen it shows under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

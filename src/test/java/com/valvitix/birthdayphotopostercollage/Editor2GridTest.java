@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the two-photo editor, opened as the picker opens it, on two photos of its own. */
+/** The two-photo editor, opened as the picker opens it, on two photos of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class Editor2GridTest {
     private EditorActivity_2Grid editor;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the seven-photo editor. */
+/** The seven-photo editor. */
 @RunWith(RobolectricTestRunner.class)
 public class Editor7GridTest {
 

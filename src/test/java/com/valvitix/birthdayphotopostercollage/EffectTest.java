@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: pick a gallery picture, send it to the editor, show the newest picture. */
+/** Pick a gallery picture, send it to the editor, show the newest picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest {
 

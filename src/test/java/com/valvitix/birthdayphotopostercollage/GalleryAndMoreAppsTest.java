@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the gallery of creations and the more-apps grid. */
+/** The gallery of creations and the more-apps grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAndMoreAppsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the sectioned layout chooser. */
+/** The sectioned layout chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class GridActivityTest {
 

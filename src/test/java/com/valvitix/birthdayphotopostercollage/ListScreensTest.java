@@ -15,7 +15,7 @@ import unnamed.AppConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8, 9 and 10: the layout selectors, the texture list and the frame list. */
+/** The layout selectors, the texture list and the frame list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 

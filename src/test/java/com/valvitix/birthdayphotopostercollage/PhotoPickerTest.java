@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: device photos in a grid, newest first, a pager preview, and Done with the selection. */
+/** Device photos in a grid, newest first, a pager preview, and Done with the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
     private File older;

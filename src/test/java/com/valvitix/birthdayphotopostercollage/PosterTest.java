@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: stickers and text placed on the saved collage, saving it, and its preview. */
+/** Stickers and text placed on the saved collage, saving it, and its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the start screen's buttons and Back. */
+/** The start screen's buttons and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 

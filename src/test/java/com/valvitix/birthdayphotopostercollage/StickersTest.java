@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the sticker list and the sticker grid. */
+/** The sticker list and the sticker grid. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
 
