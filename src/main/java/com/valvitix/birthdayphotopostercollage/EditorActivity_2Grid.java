@@ -264,7 +264,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // to set drop shadow for actionbar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25.0f);
         }
 
@@ -827,25 +827,25 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             if (item.getItemId() == R.id.shareapp) {
                 String shareText = AppConfig.shareMessage + AppConfig.appStoreUrl;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(intent);
             } else if (item.getItemId() == R.id.moreapp) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.developerUrl)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.developerUrl)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
             } else if (item.getItemId() == R.id.rateus) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appStoreUrl)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.appStoreUrl)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
             } else if (item.getItemId() == R.id.pp) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.privacyPolicyUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -1296,7 +1296,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
                 // View IDs let onTouch tell the two photos apart. Before API 17 the fixed IDs 1
                 // and 2 are used instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     viewId1 = photoView1.generateViewId();
                     photoView1.setId(viewId1);
                     viewId2 = photoView2.generateViewId();
@@ -1397,7 +1397,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             saveFile = new File(Environment.getExternalStorageDirectory() + "/temp.png");
             Uri uri = Uri.fromFile(saveFile);
 
-            Intent intend = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intend = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intend.setData(uri);
             sendBroadcast(intend);
 

@@ -202,7 +202,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		final ActionBar actionBar = getSupportActionBar();
 		assert actionBar != null;
 		actionBar.setDisplayHomeAsUpEnabled( true );
-		if( Build.VERSION.SDK_INT >= 21 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 			actionBar.setElevation( 25 );
 
 		// Animation
@@ -315,8 +315,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		lparams.width = (int) ( btm.getWidth() * 0.8 );
 		lparams.height = (int) ( btm.getWidth() * 0.8 );
 
-		// A repeat count of -1 makes the spin animation repeat forever.
-		spinAnimation.setRepeatCount( -1 );
+		spinAnimation.setRepeatCount( Animation.INFINITE );
 
 		// This replaces the listener that initViews attached to the same button field, because
 		// initViews reassigns pipFrameButton to the PIP frame button after setting up the frame
@@ -905,15 +904,15 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 	{
 		super.onActivityResult( requestCode, resultCode, data );
 
-		// A result code of -1 is Activity.RESULT_OK. Request 100 returns the chosen layout index,
-		// and the images are loaded again so the masks and backgrounds match it.
-		if( data != null && resultCode == -1 && requestCode == 100 )
+		// Request 100 returns the chosen layout index, and the images are loaded again so the masks
+		// and backgrounds match it.
+		if( data != null && resultCode == RESULT_OK && requestCode == 100 )
 		{
 			AppConfig.gridColumns = data.getIntExtra( "res", 0 );
 			loadImages();
 		}
 
-		if( data != null && resultCode == -1 && requestCode == 16 )
+		if( data != null && resultCode == RESULT_OK && requestCode == 16 )
 		{
 			// Picking a texture clears the border frame's background, so the texture shown behind
 			// it becomes visible.
@@ -929,7 +928,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			}
 		}
 
-		if( data != null && resultCode == -1 && requestCode == 17 )
+		if( data != null && resultCode == RESULT_OK && requestCode == 17 )
 		{
 			if( PreferenceManager.getFrameId().equals( "0" ) )
 			{
@@ -1120,7 +1119,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 				// Views made in code have no id. The touch handler tells the slots apart by these
 				// ids, so each of the seven needs a unique one. Below API 17, fixed values from 1
 				// to 7 are used instead.
-				if( Build.VERSION.SDK_INT >= 17 )
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
 				{
 					viewId1 = View.generateViewId();
 					posterImage1.setId( viewId1 );

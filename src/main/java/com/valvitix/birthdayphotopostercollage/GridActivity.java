@@ -92,16 +92,16 @@ public class GridActivity extends BaseActivity {
                     loadInterstitialAd();
                     finish();
                     Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-                    intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.addFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             });
         } else {
             finish();
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-            intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -150,7 +150,7 @@ public class GridActivity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(false);
 
         // setElevation on the action bar is only applied from API 21 up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25.0F);
         }
 
@@ -203,11 +203,10 @@ public class GridActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Home opens PhotoPickerActivity and finishes this screen. 67108864 is
-        // Intent.FLAG_ACTIVITY_CLEAR_TOP.
+        // Home opens PhotoPickerActivity and finishes this screen.
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, PhotoPickerActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
             return true;
@@ -216,27 +215,27 @@ public class GridActivity extends BaseActivity {
             // separator added.
             String shareBody = AppConfig.shareMessage + AppConfig.appStoreUrl;
             Intent sharingIntent = new Intent();
-            sharingIntent.setAction("android.intent.action.SEND");
+            sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(sharingIntent);
         } else if (item.getItemId() == R.id.moreapp) {
             try {
                 // With no app able to handle the store link, startActivity throws
                 // ActivityNotFoundException. The toast handles that case.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.developerUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.developerUrl)));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() == R.id.rateus) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appStoreUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.appStoreUrl)));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() == R.id.pp) {
             try {
-                Intent browseIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.privacyPolicyUrl));
+                Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl));
                 // The privacy link opens only if some activity resolves it. If none does, nothing
                 // happens and no toast is shown.
                 if (browseIntent.resolveActivity(getPackageManager()) != null) {
@@ -689,9 +688,9 @@ public class GridActivity extends BaseActivity {
                     }
                 }
                 // The picker reads the values just set in AppConfig, so they must be assigned
-                // before it starts. 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+                // before it starts.
                 Intent intent = new Intent(GridActivity.this, PhotoPickerActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 GridActivity.this.startActivity(intent);
                 GridActivity.this.finish();
             } else {
@@ -772,7 +771,7 @@ public class GridActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent(GridActivity.this, PhotoPickerActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 GridActivity.this.startActivity(intent);
                 GridActivity.this.finish();
             }

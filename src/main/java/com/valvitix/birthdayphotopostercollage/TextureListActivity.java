@@ -180,8 +180,7 @@ public class TextureListActivity extends Activity implements
 			// in the matching list.
 			intent.putExtra("res", position);
 			PreferenceManager.setPosition1(String.valueOf(position));
-			// -1 is the value of Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			AppConfig.showAds=false;
 			finish();
 		}

@@ -138,9 +138,8 @@ public class ThreeGridFrameSelectorListActivity extends Activity implements
 		int res = position;
 		Intent intent = getIntent();
 		intent.putExtra("res", res);
-		// -1 equals Activity.RESULT_OK; the original launching intent is reused to carry the extra
-		// back.
-		setResult(-1, intent);
+		// The original launching intent is reused to carry the extra back.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -94,11 +94,11 @@ public class TwoGridFrameSelectorListActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position is returned unchecked; every tap finishes the screen with RESULT_OK (-1).
+		// The position is returned unchecked; every tap finishes the screen with RESULT_OK.
 		int res = position;
 		Intent intent = getIntent();
 		intent.putExtra("res", res);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

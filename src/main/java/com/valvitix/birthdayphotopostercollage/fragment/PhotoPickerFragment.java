@@ -69,7 +69,7 @@ public class PhotoPickerFragment extends BaseFragment
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         // Called on the layout manager before it is attached to the RecyclerView.
-        staggeredGridLayoutManager.setGapStrategy(2);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         photoRV.setLayoutManager(staggeredGridLayoutManager);
         photoRV.setAdapter(photoAdapter);
         photoRV.setItemAnimator(new PhotoItemAnimator());

@@ -224,9 +224,8 @@ public class PreferenceManager extends Application implements IAviaryClientCrede
         SdkInfo.initialize(getApplicationContext(), IMSEnvironment.AdobeAuthIMSEnvironmentProductionUS);
         AnalyticsManager.getInstance().setAnalyticsMode(AnalyticsConfig.ADOBE_ANALYTICS_MODE_TEST);
 
-        // Mode 0 is MODE_PRIVATE. Every getter returns an empty string when its key has never been
-        // set.
-        preferences = getSharedPreferences("happybirthdayphotocollage01", 0);
+        // Every getter returns an empty string when its key has never been set.
+        preferences = getSharedPreferences("happybirthdayphotocollage01", MODE_PRIVATE);
         editor = preferences.edit();
         // Committing an editor with no pending changes writes nothing. This call only opens the
         // shared editor that all the setters reuse.
