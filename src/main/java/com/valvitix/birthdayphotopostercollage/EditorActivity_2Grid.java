@@ -282,17 +282,17 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         resources = context.getResources();
         if (PreferenceManager.getActiveImageId().equals("1")) {
             imagePath1 = PreferenceManager.getImageOne();
-            Log.e("CALL", "IF f77P:- " + imagePath1);
+            Log.e("CALL", "IF imagePath1:- " + imagePath1);
         } else {
             imagePath1 = PreferenceManager.getImageOne();
-            Log.e("CALL", "ELSE f77P:- " + imagePath1);
+            Log.e("CALL", "ELSE imagePath1:- " + imagePath1);
         }
         if (PreferenceManager.getActiveImageId().equals("2")) {
             imagePath2 = PreferenceManager.getImageTwo();
-            Log.e("CALL", "IF f78Q:- " + imagePath2);
+            Log.e("CALL", "IF imagePath2:- " + imagePath2);
         } else {
             imagePath2 = PreferenceManager.getImageTwo();
-            Log.e("CALL", "ELSE f78Q:- " + imagePath2);
+            Log.e("CALL", "ELSE imagePath2:- " + imagePath2);
         }
 
 
@@ -310,14 +310,14 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         } else {
 
 
-            Display baddedDisplay = getWindowManager().getDefaultDisplay();
-            Point bAddedSize = new Point();
-            baddedDisplay.getSize(bAddedSize);
-            int bAddedDisplayWidth = bAddedSize.x;
-            int bAddededDisplayHeight = bAddedSize.y;
+            Display screenDisplay = getWindowManager().getDefaultDisplay();
+            Point screenSize = new Point();
+            screenDisplay.getSize(screenSize);
+            int screenWidth = screenSize.x;
+            int screenHeight = screenSize.y;
 
 
-            Log.e("CALL", "Device Screen width:- " + bAddedDisplayWidth + "\nheight :- " + bAddededDisplayHeight);
+            Log.e("CALL", "Device Screen width:- " + screenWidth + "\nheight :- " + screenHeight);
             if ( AppConfig.gridColumns== 0) {
                 RelativeLayout.LayoutParams mainFrameLayoutLayout = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
                 mainFrameLayoutLayout.width = displayWidth;
@@ -345,18 +345,18 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                 mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
             } else if ( AppConfig.gridColumns== 5) {
                 RelativeLayout.LayoutParams mainFrameLayoutLayout = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
-                mainFrameLayoutLayout.width = bAddedDisplayWidth;
-                mainFrameLayoutLayout.height = bAddededDisplayHeight;
+                mainFrameLayoutLayout.width = screenWidth;
+                mainFrameLayoutLayout.height = screenHeight;
                 mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
             } else if ( AppConfig.gridColumns== 6) {
                 RelativeLayout.LayoutParams mainFrameLayoutLayout = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
-                mainFrameLayoutLayout.width = bAddedDisplayWidth;
-                mainFrameLayoutLayout.height = bAddededDisplayHeight;
+                mainFrameLayoutLayout.width = screenWidth;
+                mainFrameLayoutLayout.height = screenHeight;
                 mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
             } else if ( AppConfig.gridColumns== 7) {
                 RelativeLayout.LayoutParams mainFrameLayoutLayout = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
-                mainFrameLayoutLayout.width = bAddedDisplayWidth;
-                mainFrameLayoutLayout.height = bAddededDisplayHeight;
+                mainFrameLayoutLayout.width = screenWidth;
+                mainFrameLayoutLayout.height = screenHeight;
                 mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
             } else if ( AppConfig.gridColumns== 8) {
                 RelativeLayout.LayoutParams mainFrameLayoutLayout = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
@@ -382,9 +382,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
 
         Bitmap saveBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.save);
-        LinearLayout.LayoutParams savaParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        savaParam.width = (int) (saveBitmap.getWidth() * 0.80);
-        savaParam.height = (int) (saveBitmap.getWidth() * 0.80);
+        LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        saveParams.width = (int) (saveBitmap.getWidth() * 0.80);
+        saveParams.height = (int) (saveBitmap.getWidth() * 0.80);
 
         spinAnimation.setRepeatCount(Animation.INFINITE);
         frameButton.setOnClickListener(new OpenFrameSelectorListener());
@@ -597,8 +597,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         });
 
         if (!AppConfig.isFreeVersion) {
-            LinearLayout mButtomLayout = (LinearLayout) findViewById(R.id.ButtomLayout);
-            mButtomLayout.setPadding(10, 10, 10, 10);
+            LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.ButtomLayout);
+            bottomLayout.setPadding(10, 10, 10, 10);
 
             RelativeLayout rlPIPFrame = (RelativeLayout) findViewById(R.id.rlPIPFrame);
             RelativeLayout rlEditImage = (RelativeLayout) findViewById(R.id.rlEditImage);
@@ -641,8 +641,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
         bgFrameLayout = (RelativeLayout) inflatedView.findViewById(R.id.rlBGFrame2);
 
-        View inflatelayoutContainer = findViewById(R.id.btnEditImage);
-        inflatelayoutContainer.setOnClickListener(new View.OnClickListener() {
+        View editImageButton = findViewById(R.id.btnEditImage);
+        editImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1397,9 +1397,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             saveFile = new File(Environment.getExternalStorageDirectory() + "/temp.png");
             Uri uri = Uri.fromFile(saveFile);
 
-            Intent intend = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intend.setData(uri);
-            sendBroadcast(intend);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(uri);
+            sendBroadcast(scanIntent);
 
             AppConfig.supportUrl = Environment.getExternalStorageDirectory() + "/temp.png";
 

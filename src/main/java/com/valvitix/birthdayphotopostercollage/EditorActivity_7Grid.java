@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -216,75 +215,75 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		if( PreferenceManager.getActiveImageId().equals( "1" ) )
 		{
 			photoPath1 = PreferenceManager.getImageOne();
-			Log.e( "CALL", "IF f163X:- " + photoPath1 );
+			Log.e( "CALL", "IF photoPath1:- " + photoPath1 );
 		}
 		else
 		{
 			photoPath1 = PreferenceManager.getImageOne();
-			Log.e( "CALL", "ELSE f163X:- " + photoPath1 );
+			Log.e( "CALL", "ELSE photoPath1:- " + photoPath1 );
 		}
 
 		if( PreferenceManager.getActiveImageId().equals( "2" ) )
 		{
 			photoPath2 = PreferenceManager.getImageTwo();
-			Log.e( "CALL", "IF f164Y:- " + photoPath2 );
+			Log.e( "CALL", "IF photoPath2:- " + photoPath2 );
 		}
 		else
 		{
 			photoPath2 = PreferenceManager.getImageTwo();
-			Log.e( "CALL", "ELSE f164Y:- " + photoPath2 );
+			Log.e( "CALL", "ELSE photoPath2:- " + photoPath2 );
 		}
 		if( PreferenceManager.getActiveImageId().equals( "3" ) )
 		{
 			photoPath3 = PreferenceManager.getImageThree();
-			Log.e( "CALL", "IF f165Z:- " + photoPath3 );
+			Log.e( "CALL", "IF photoPath3:- " + photoPath3 );
 
 		}
 		else
 		{
 			photoPath3 = PreferenceManager.getImageThree();
-			Log.e( "CALL", "ELSE f165Z:- " + photoPath3 );
+			Log.e( "CALL", "ELSE photoPath3:- " + photoPath3 );
 		}
 
 		if( PreferenceManager.getActiveImageId().equals( "4" ) )
 		{
 			photoPath4 = PreferenceManager.getImageFour();
-			Log.e( "CALL", "IF aa:- " + photoPath4 );
+			Log.e( "CALL", "IF photoPath4:- " + photoPath4 );
 		}
 		else
 		{
 			photoPath4 = PreferenceManager.getImageFour();
-			Log.e( "CALL", "ELSE aa:- " + photoPath4 );
+			Log.e( "CALL", "ELSE photoPath4:- " + photoPath4 );
 		}
 		if( PreferenceManager.getActiveImageId().equals( "5" ) )
 		{
 			photoPath5 = PreferenceManager.getImageFive();
-			Log.e( "CALL", "IF five_ab:- " + photoPath5 );
+			Log.e( "CALL", "IF photoPath5:- " + photoPath5 );
 		}
 		else
 		{
 			photoPath5 = PreferenceManager.getImageFive();
-			Log.e( "CALL", "ELSE five_ab:- " + photoPath5 );
+			Log.e( "CALL", "ELSE photoPath5:- " + photoPath5 );
 		}
 		if( PreferenceManager.getActiveImageId().equals( "6" ) )
 		{
 			photoPath6 = PreferenceManager.getImageSix();
-			Log.e( "CALL", "IF ab:- " + photoPath6 );
+			Log.e( "CALL", "IF photoPath6:- " + photoPath6 );
 		}
 		else
 		{
 			photoPath6 = PreferenceManager.getImageSix();
-			Log.e( "CALL", "ELSE ab:- " + photoPath6 );
+			Log.e( "CALL", "ELSE photoPath6:- " + photoPath6 );
 		}
 		if( PreferenceManager.getActiveImageId().equals( "7" ) )
 		{
 			photoPath7 = PreferenceManager.getImageSeven();
-			Log.e( "CALL", "IF seven_ab:- " + photoPath7 );
+			Log.e( "CALL", "IF photoPath7:- " + photoPath7 );
 		}
 		else
 		{
 			photoPath7 = PreferenceManager.getImageSeven();
-			Log.e( "CALL", "ELSE seven_ab:- " + photoPath7 );
+			Log.e( "CALL", "ELSE photoPath7:- " + photoPath7 );
 		}
 
 		display = getWindowManager().getDefaultDisplay();
@@ -492,25 +491,22 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		mainFrame = (FrameLayout) findViewById( R.id.mainframelayout );
 		squareImageView = (SquareImageView) findViewById( R.id.squareImageview );
 
-		int flayout = R.layout.frameinflate_for7grid;
-
-		LayoutInflater layoutInflater7 = getLayoutInflater();
 		// The layout is inflated with mainFrame as the parent for its layout params but is not
 		// attached to it. It is then added to inflateContainer.
-		View adView = layoutInflater7.inflate( flayout, mainFrame, false );
-		inflateContainer.addView( adView );
+		View inflatedView = getLayoutInflater().inflate( R.layout.frameinflate_for7grid, mainFrame, false );
+		inflateContainer.addView( inflatedView );
 
-		maskLayout1 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout1 );
-		maskLayout2 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout2 );
-		maskLayout3 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout3 );
-		maskLayout4 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout4 );
-		maskLayout5 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout5 );
-		maskLayout6 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout6 );
-		maskLayout7 = (MaskFrameLayout) adView.findViewById( R.id.seven_maskedframelayout7 );
+		maskLayout1 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout1 );
+		maskLayout2 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout2 );
+		maskLayout3 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout3 );
+		maskLayout4 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout4 );
+		maskLayout5 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout5 );
+		maskLayout6 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout6 );
+		maskLayout7 = (MaskFrameLayout) inflatedView.findViewById( R.id.seven_maskedframelayout7 );
 
-		borderFrame = (FrameLayout) adView.findViewById( R.id.seven_framelayout8 );
-		backgroundText = (TextView) adView.findViewById( R.id.tvBackGround7 );
-		frameBorderText = (TextView) adView.findViewById( R.id.tvFrameBorder7 );
+		borderFrame = (FrameLayout) inflatedView.findViewById( R.id.seven_framelayout8 );
+		backgroundText = (TextView) inflatedView.findViewById( R.id.tvBackGround7 );
+		frameBorderText = (TextView) inflatedView.findViewById( R.id.tvFrameBorder7 );
 
 		findViewById( R.id.btnEditImage ).setOnClickListener( new View.OnClickListener() {
 
@@ -669,7 +665,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			currentBitmap.compress( Bitmap.CompressFormat.PNG, 100, outputStream );
 			outputStream.flush();
 		}
-		catch( Exception localException )
+		catch( Exception e )
 		{
 			return null;
 		}

@@ -37,12 +37,12 @@ public class OneGridFrameSelectorListActivity extends Activity implements Adapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_selector);
         gridView = (GridView) findViewById(R.id.gv);
-        NativeExpressAdView nav = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
 
         // The ad loads independently of the frame list; a failed ad request leaves the grid
         // usable.
         AdRequest request = new AdRequest.Builder().build();
-        nav.loadAd(request);
+        adView.loadAd(request);
 
         // Loads the font from assets on every onCreate; AppConfig.fontPath must name a file in
         // assets or this call throws and the screen does not open.
@@ -202,8 +202,8 @@ public class OneGridFrameSelectorListActivity extends Activity implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // Reuses the launching intent as the result, so any extras the caller passed in come back
         // alongside "res".
         Intent i = getIntent();
