@@ -23,7 +23,7 @@ public class AppConfig {
 	public static String appTitle = "Birthday Photo Poster Collage";
 	public static String sponsorName;
 	public static String sponsorUrl;
-	public static String supportUrl;
+	public static String collagePath;
 	public static String developerUrl = "https://play.google.com/store/apps/developer?id=acmestudio";
 	public static String feedbackEmail;
 
@@ -52,7 +52,7 @@ public class AppConfig {
 	public static String licenseUrl;
 
 
-	public static boolean showAds;
+	public static boolean useBackgroundColor;
 
 	public static String appVersionName;
 

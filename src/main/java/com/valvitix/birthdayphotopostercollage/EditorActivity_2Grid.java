@@ -159,7 +159,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     R.drawable.two4_2,R.drawable.two5_2,R.drawable.two6_2,R.drawable.two7_2,
                     R.drawable.two8_2,R.drawable.two9_2,R.drawable.two10_2};
 
-            if(AppConfig.showAds) {
+            if(AppConfig.useBackgroundColor) {
             if(PreferenceManager.getColorId().equals("")) {
                 frameResIds = new int[] {R.drawable.two1,R.drawable.two2,R.drawable.two3,
                         R.drawable.two4,R.drawable.two5,R.drawable.two6,R.drawable.two7,R.drawable.two8,R.drawable.two9
@@ -195,7 +195,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     R.drawable.pip2mask6_2,R.drawable.pip2mask7_2,R.drawable.pip2mask8_2,
                     R.drawable.pip2mask9_2,R.drawable.pip2mask10_2};
 
-            if(AppConfig.showAds) {
+            if(AppConfig.useBackgroundColor) {
                 if (PreferenceManager.getColorId().equals("")) {
                     frameResIds = new int[]{R.drawable.pip2frame1, R.drawable.pip2frame2,
                             R.drawable.pip2frame3, R.drawable.pip2frame4, R.drawable.pip2frame5,
@@ -693,7 +693,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         maskLayout1.setmDrawableMask(drawable1);
         maskLayout2.setmDrawableMask(drawable2);
         thirdFrameLayout.setBackgroundDrawable(drawable3);
-        if (AppConfig.showAds) {
+        if (AppConfig.useBackgroundColor) {
             if (!PreferenceManager.getColorId().equals("")) {
                 backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getColorId()));
             }
@@ -1049,7 +1049,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         }
         // Setting this flag makes later mask setup take the colour branch instead of the texture
         // branch.
-        AppConfig.showAds = true;
+        AppConfig.useBackgroundColor = true;
     }
 
     @Override
@@ -1387,7 +1387,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
 
         /**
          * Once the collage is in temp.png in external storage, asks the media scanner to index it,
-         * and publishes the path through AppConfig.supportUrl for the next screen; null when the
+         * and publishes the path through AppConfig.collagePath for the next screen; null when the
          * collage could not be written.
          */
         protected String saveCollageToTemp(String... params) {
@@ -1401,9 +1401,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
             scanIntent.setData(uri);
             sendBroadcast(scanIntent);
 
-            AppConfig.supportUrl = Environment.getExternalStorageDirectory() + "/temp.png";
+            AppConfig.collagePath = Environment.getExternalStorageDirectory() + "/temp.png";
 
-            return AppConfig.supportUrl;
+            return AppConfig.collagePath;
         }
 
         protected void openPosterEditor(String result) {

@@ -114,7 +114,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			// When a background colour or texture has been chosen, every background entry is
 			// transparent, so the chosen colour or texture shows through instead of the built-in
 			// design.
-			if( AppConfig.showAds )
+			if( AppConfig.useBackgroundColor )
 			{
 				if( PreferenceManager.getColorId().equals( "" ) )
 				{
@@ -590,9 +590,10 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		maskLayout7.setmDrawableMask( maskDrawable7 );
 		borderFrame.setBackgroundDrawable( backgroundDrawable );
 
-		// With showAds set, a saved colour string is used as the background. Otherwise the saved
-		// texture index picks the background, where an empty value or "0" both mean transparent.
-		if( AppConfig.showAds )
+		// With useBackgroundColor set, a saved colour string is used as the background. Otherwise
+		// the saved texture index picks the background, where an empty value or "0" both mean
+		// transparent.
+		if( AppConfig.useBackgroundColor )
 		{
 			if( !PreferenceManager.getColorId().equals( "" ) )
 			{
@@ -1178,7 +1179,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 
 	/**
 	 * This saves the composed frame to temp.png on external storage, asks the media scanner to
-	 * index it, stores the path in AppConfig.supportUrl, and then opens the sticker editor. When
+	 * index it, stores the path in AppConfig.collagePath, and then opens the sticker editor. When
 	 * the file cannot be written, it says so and the editor stays.
 	 */
 	class SavePosterTask extends AsyncTask<Object, Object, Object>
@@ -1223,9 +1224,9 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			scanFileIntent.setData( scanFileUri );
 			sendBroadcast( scanFileIntent );
 			
-			AppConfig.supportUrl = Environment.getExternalStorageDirectory() + "/temp.png";
+			AppConfig.collagePath = Environment.getExternalStorageDirectory() + "/temp.png";
 
-			return AppConfig.supportUrl;
+			return AppConfig.collagePath;
 		}
 
 		@Override
@@ -1509,12 +1510,12 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 	public void onColorSelected( int dialogId, int color )
 	{
 		// The colour is stored as "#" plus its eight hex ARGB digits. For example, opaque blue
-		// 0xFF0000FF becomes "#ff0000ff", which Color.parseColor reads back. Setting showAds to
-		// true makes later loads in applyMaskDrawables read this colour.
+		// 0xFF0000FF becomes "#ff0000ff", which Color.parseColor reads back. Setting
+		// useBackgroundColor to true makes later loads in applyMaskDrawables read this colour.
 		PreferenceManager.setColorId( String.valueOf( "#" + String.format( "%08x", color ) ) );
 		backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getColorId() ) );
 		borderFrame.setBackgroundResource( R.drawable.transparent );
-		AppConfig.showAds = true;
+		AppConfig.useBackgroundColor = true;
 		
 	}
 

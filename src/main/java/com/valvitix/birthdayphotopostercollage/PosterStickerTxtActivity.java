@@ -27,7 +27,7 @@ import unnamed.AppConfig;
 import unnamed.AssetPaths;
 
 /**
- * Shows the collage an editor saved (its path in AppConfig.supportUrl) and lets the user put
+ * Shows the collage an editor saved (its path in AppConfig.collagePath) and lets the user put
  * stickers and lines of text on it, each dragged to its place, then saves the whole poster to a
  * new file in Pictures/.
  */
@@ -57,7 +57,7 @@ public class PosterStickerTxtActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster_sticker);
         posterLayout = (FrameLayout) findViewById(R.id.flPoster);
-        ((ImageView) findViewById(R.id.ivPoster)).setImageBitmap(BitmapFactory.decodeFile(AppConfig.supportUrl));
+        ((ImageView) findViewById(R.id.ivPoster)).setImageBitmap(BitmapFactory.decodeFile(AppConfig.collagePath));
 
         findViewById(R.id.btnAddSticker).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -181,7 +181,7 @@ public class TextureListActivity extends Activity implements
 			intent.putExtra("res", position);
 			PreferenceManager.setPosition1(String.valueOf(position));
 			setResult(RESULT_OK, intent);
-			AppConfig.showAds=false;
+			AppConfig.useBackgroundColor=false;
 			finish();
 		}
 	}

@@ -56,7 +56,7 @@ public class Editor2GridTest {
         PreferenceManager.setImageOne(photo1.getPath());
         PreferenceManager.setImageTwo(photo2.getPath());
         AppConfig.isFreeVersion = true;
-        AppConfig.showAds = false;
+        AppConfig.useBackgroundColor = false;
         AppConfig.gridColumns = 0;
 
         editor = Robolectric.buildActivity(EditorActivity_2Grid.class).setup().get();
@@ -265,7 +265,7 @@ public class Editor2GridTest {
         final Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null, 5000);
         assertEquals(PosterStickerTxtActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.png").getPath(), AppConfig.supportUrl);
-        assertEquals(mask1.getWidth(), BitmapFactory.decodeFile(AppConfig.supportUrl).getWidth());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.png").getPath(), AppConfig.collagePath);
+        assertEquals(mask1.getWidth(), BitmapFactory.decodeFile(AppConfig.collagePath).getWidth());
     }
 }

@@ -57,7 +57,7 @@ public class Editor7GridTest {
         PreferenceManager.setImageSix(paths[5]);
         PreferenceManager.setImageSeven(paths[6]);
         AppConfig.isFreeVersion = true;
-        AppConfig.showAds = false;
+        AppConfig.useBackgroundColor = false;
         AppConfig.gridColumns = 0;
 
         EditorActivity_7Grid editor = Robolectric.buildActivity(EditorActivity_7Grid.class).setup().get();
@@ -120,6 +120,6 @@ public class Editor7GridTest {
         final Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null, 5000);
         assertEquals(PosterStickerTxtActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(AppConfig.supportUrl).length() > 0);
+        assertTrue(new File(AppConfig.collagePath).length() > 0);
     }
 }

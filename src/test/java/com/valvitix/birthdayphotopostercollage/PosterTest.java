@@ -76,7 +76,7 @@ public class PosterTest {
 
     @Test
     public void stickersAndTextGoOnThePosterApartAndItIsSavedAndPreviewed() throws Exception {
-        AppConfig.supportUrl = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "temp.png"), 300, 300, Color.GREEN).getPath();
+        AppConfig.collagePath = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "temp.png"), 300, 300, Color.GREEN).getPath();
         PosterStickerTxtActivity poster = Robolectric.buildActivity(PosterStickerTxtActivity.class).setup().get();
         FrameLayout layout = (FrameLayout) poster.findViewById(R.id.flPoster);
         assertEquals(1, layout.getChildCount());
