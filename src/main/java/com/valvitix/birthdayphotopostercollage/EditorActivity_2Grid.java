@@ -172,7 +172,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                         R.drawable.transparent,R.drawable.transparent,R.drawable.transparent,R.drawable.transparent};}
             }
             else {
-                if (PreferenceManager.getPosition1().equals("")) {
+                if (PreferenceManager.getTexturePosition().equals("")) {
                     frameResIds = new int[]{R.drawable.two1, R.drawable.two2, R.drawable.two3,
                             R.drawable.two4, R.drawable.two5, R.drawable.two6, R.drawable.two7, R.drawable.two8, R.drawable.two9
                             ,R.drawable.two10};
@@ -213,7 +213,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                             R.drawable.pip2frame9, R.drawable.pip2frame10};
                 }
             }else {
-                if (PreferenceManager.getPosition1().equals("")) {
+                if (PreferenceManager.getTexturePosition().equals("")) {
                     frameResIds = new int[]{R.drawable.pip2frame1, R.drawable.pip2frame2,
                             R.drawable.pip2frame3, R.drawable.pip2frame4, R.drawable.pip2frame5,
                             R.drawable.pip2frame6, R.drawable.pip2frame7, R.drawable.pip2frame8,
@@ -698,14 +698,14 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                 backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getColorId()));
             }
         } else {
-            if (PreferenceManager.getPosition1().equals("")) {
+            if (PreferenceManager.getTexturePosition().equals("")) {
                 backgroundTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                if (PreferenceManager.getPosition1().equals("0")) {
+                if (PreferenceManager.getTexturePosition().equals("0")) {
                     backgroundTextView.setBackgroundResource(R.drawable.transparent);
                 } else {
                     // The preference string must parse as an integer index into the texture list.
-                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt((PreferenceManager.getPosition1()))));
+                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt((PreferenceManager.getTexturePosition()))));
 
                 }
             }
@@ -868,7 +868,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("CALL", "requestCode :- " + requestCode);
         if (data != null && resultCode == RESULT_OK && requestCode == 100) {
-            Log.e("CALL", "Pref :- " + PreferenceManager.getPosition1());
+            Log.e("CALL", "Pref :- " + PreferenceManager.getTexturePosition());
             loadImages();
             if (AppConfig.isFreeVersion) {
                 AppConfig.gridColumns = data.getIntExtra("res", 0);
@@ -887,7 +887,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                 // square.
                 AppConfig.gridColumns = data.getIntExtra("res", 0);
                 if (AppConfig.gridColumns == 0) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe1);
@@ -897,7 +897,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 1) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe2);
@@ -907,7 +907,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 2) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe3);
@@ -917,7 +917,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 3) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe4);
@@ -927,7 +927,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 4) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe5);
@@ -955,7 +955,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = screenHeight;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 8) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe9);
@@ -965,7 +965,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     mainFrameLayoutLayout.height = displayWidth;
                     mainFrameLayout.setLayoutParams(mainFrameLayoutLayout);
                 } else if (AppConfig.gridColumns == 9) {
-                    if (PreferenceManager.getPosition1().equals("0")) {
+                    if (PreferenceManager.getTexturePosition().equals("0")) {
                         backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     } else {
                         bgFrameLayout.setBackgroundResource(R.drawable.posterbgframe10);
@@ -985,18 +985,18 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         }
         if (data != null && resultCode == RESULT_OK && requestCode == 16) {
             if (AppConfig.isFreeVersion) {
-                if (PreferenceManager.getPosition1().equals("0")) {
+                if (PreferenceManager.getTexturePosition().equals("0")) {
                     backgroundTextView.setBackgroundResource(R.drawable.transparent);
                     thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
                 } else {
-                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getPosition1())));
+                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getTexturePosition())));
                     thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
                 }
-            } else if (PreferenceManager.getPosition1().equals("0")) {
+            } else if (PreferenceManager.getTexturePosition().equals("0")) {
                 bgFrameLayout.setBackgroundResource(R.drawable.transparent);
                 backgroundTextView.setBackgroundResource(R.drawable.transparent);
             } else {
-                backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getPosition1())));
+                backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getTexturePosition())));
             }
         }
         if (data != null && resultCode == RESULT_OK && requestCode == 17) {

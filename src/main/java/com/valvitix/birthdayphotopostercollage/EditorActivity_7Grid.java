@@ -130,7 +130,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			}
 			else
 			{
-				if( PreferenceManager.getPosition1().equals( "" ) )
+				if( PreferenceManager.getTexturePosition().equals( "" ) )
 				{
 					backgroundSet = new int[] { R.drawable.seven1, R.drawable.seven2, R.drawable.seven3, R.drawable.seven4, R.drawable.seven5, R.drawable.seven6, R.drawable.seven7,
 							R.drawable.seven8, R.drawable.seven9, R.drawable.seven10 };
@@ -602,11 +602,11 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		}
 		else
 		{
-			if( PreferenceManager.getPosition1().equals( "" ) )
+			if( PreferenceManager.getTexturePosition().equals( "" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 			}
-			else if( PreferenceManager.getPosition1().equals( "0" ) )
+			else if( PreferenceManager.getTexturePosition().equals( "0" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 			}
@@ -614,7 +614,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 			{
 				// The stored index is parsed as an integer and used to look up a texture resource,
 				// so it has to be a numeric position within the texture list.
-				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getPosition1() ) ) );
+				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getTexturePosition() ) ) );
 			}
 		}
 
@@ -913,14 +913,14 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		{
 			// Picking a texture clears the border frame's background, so the texture shown behind
 			// it becomes visible.
-			if( PreferenceManager.getPosition1().equals( "0" ) )
+			if( PreferenceManager.getTexturePosition().equals( "0" ) )
 			{
 				backgroundText.setBackgroundResource( R.drawable.transparent );
 				borderFrame.setBackgroundResource( R.drawable.transparent );
 			}
 			else
 			{
-				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getPosition1() ) ) );
+				backgroundText.setBackgroundResource( TextureListActivity.textureIds.get( Integer.parseInt( PreferenceManager.getTexturePosition() ) ) );
 				borderFrame.setBackgroundResource( R.drawable.transparent );
 			}
 		}

@@ -72,7 +72,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
             Intent result = getIntent();
             result.putExtra("res", i);
             // Stored as a string of the index, not of the resource id.
-            PreferenceManager.setPosition(String.valueOf(i));
+            PreferenceManager.setStickerPosition(String.valueOf(i));
             setResult(RESULT_OK, result);
             finish();
         }

@@ -179,7 +179,7 @@ public class TextureListActivity extends Activity implements
 			// The caller receives the position, not the resource id; it must look the drawable up
 			// in the matching list.
 			intent.putExtra("res", position);
-			PreferenceManager.setPosition1(String.valueOf(position));
+			PreferenceManager.setTexturePosition(String.valueOf(position));
 			setResult(RESULT_OK, intent);
 			AppConfig.useBackgroundColor=false;
 			finish();

@@ -226,7 +226,7 @@ public class Editor2GridTest {
     @Test
     @Config(instrumentedPackages = "a.sandbox.of.its.own")
     public void storedTextureShowsBeforeTheTextureListWasOpened() {
-        PreferenceManager.setPosition1("3");
+        PreferenceManager.setTexturePosition("3");
         EditorActivity_2Grid reopened = Robolectric.buildActivity(EditorActivity_2Grid.class).setup().get();
         assertEquals(resourceColour(R.drawable.texture_4), colourAt(reopened.findViewById(R.id.tvBackGround2).getBackground()));
     }

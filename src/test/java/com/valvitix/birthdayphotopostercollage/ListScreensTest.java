@@ -36,7 +36,7 @@ public class ListScreensTest {
     @Test
     public void textureListStoresAndReturnsThePosition() {
         assertEquals(5, tap(TextureListActivity.class, 5).getIntExtra("res", -1));
-        assertEquals("5", PreferenceManager.getPosition1());
+        assertEquals("5", PreferenceManager.getTexturePosition());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class PreferenceManager extends Application implements IAviaryClientCrede
         editor.commit();
     }
 
-    //position
-    public static void setPosition(String name)
+    //sticker position
+    public static void setStickerPosition(String name)
     {
         editor.putString("position",name);
         editor.commit();
@@ -174,13 +174,13 @@ public class PreferenceManager extends Application implements IAviaryClientCrede
         editor.commit();
     }
 
-    //position
-    public static String getPosition1()
+    //texture position
+    public static String getTexturePosition()
     {
         return preferences.getString("position1","");
     }
 
-    public static void setPosition1(String name)
+    public static void setTexturePosition(String name)
     {
         editor.putString("position1",name);
         editor.commit();
