@@ -61,7 +61,7 @@ public class AnalyticsJobManager {
      * Calling start again cancels the Timer of the call before, so only the new one flushes.
      */
     public void start(AnalyticsConfig config) {
-        ResponseCache.getInstance().configure(config);
+        AnalyticsUploader.getInstance().configure(config);
         createFlushTask();
 
         if (flushTimer != null) {

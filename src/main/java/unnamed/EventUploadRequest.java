@@ -36,7 +36,7 @@ public class EventUploadRequest extends RetryableTask {
         attemptCount++;
 
         // Upload the events and remember the response status
-        HttpResponse res = ResponseCache.getInstance().uploadEvents(eventXml);
+        HttpResponse res = AnalyticsUploader.getInstance().uploadEvents(eventXml);
         // A null response leaves statusCode from the previous attempt, or 0 on the first.
         if (res != null) {
             statusCode = res.getStatusCode();

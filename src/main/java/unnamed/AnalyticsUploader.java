@@ -9,12 +9,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * Sends event batches to the analytics address of the configured mode.
  */
-public class ResponseCache {
-    private static final ResponseCache instance = new ResponseCache();
+public class AnalyticsUploader {
+    private static final AnalyticsUploader instance = new AnalyticsUploader();
 
     private volatile AnalyticsConfig config;
 
-    public static ResponseCache getInstance() {
+    public static AnalyticsUploader getInstance() {
         return instance;
     }
 
