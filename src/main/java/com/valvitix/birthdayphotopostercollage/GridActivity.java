@@ -180,7 +180,7 @@ public class GridActivity extends BaseActivity {
         // This indexes titles by the sectionOffsets index. A titles array shorter than
         // sectionOffsets throws here.
         for (int i = 0; i < this.sectionOffsets.length; ++i) {
-            this.gridItems.add(new HeaderGridAdapter.Section(this.sectionOffsets[i].intValue(), this.titles[i]));
+            this.gridItems.add(new HeaderGridAdapter.Section(this.sectionOffsets[i], this.titles[i]));
         }
 
         HeaderGridAdapter headerAdapter = new HeaderGridAdapter(this, this.gridAdapter, R.layout.grid_item_header, R.id.header_layout, R.id.header);
@@ -308,7 +308,7 @@ public class GridActivity extends BaseActivity {
             }
 
             // The cached ImageView lookup avoids a findViewById on every bind of a recycled cell.
-            GridActivity.this.loadThumbnail(GridActivity.this.thumbnailIds[position].intValue(),
+            GridActivity.this.loadThumbnail(GridActivity.this.thumbnailIds[position],
                     (ImageView) ViewFinder.findCachedView(view, R.id.image));
             return view;
         }
@@ -335,355 +335,355 @@ public class GridActivity extends BaseActivity {
                     AppConfig.gridColumns = (int) id;
                 } else if (id < 20) {
                     AppConfig.gridRows = 2;
-                    if ((int) id == 10) {
+                    if (id == 10) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 11) {
+                    } else if (id == 11) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 12) {
+                    } else if (id == 12) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 13) {
+                    } else if (id == 13) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 14) {
+                    } else if (id == 14) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 15) {
+                    } else if (id == 15) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 16) {
+                    } else if (id == 16) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 17) {
+                    } else if (id == 17) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 18) {
+                    } else if (id == 18) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 19) {
+                    } else if (id == 19) {
                         AppConfig.gridColumns = 9;
                     }
                 } else if (id < 60) {
                     AppConfig.gridRows = 3;
-                    if ((int) id == 20) {
+                    if (id == 20) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 21) {
+                    } else if (id == 21) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 22) {
+                    } else if (id == 22) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 23) {
+                    } else if (id == 23) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 24) {
+                    } else if (id == 24) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 25) {
+                    } else if (id == 25) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 26) {
+                    } else if (id == 26) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 27) {
+                    } else if (id == 27) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 28) {
+                    } else if (id == 28) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 29) {
+                    } else if (id == 29) {
                         AppConfig.gridColumns = 9;
-                    } else if ((int) id == 30) {
+                    } else if (id == 30) {
                         AppConfig.gridColumns = 10;
-                    } else if ((int) id == 31) {
+                    } else if (id == 31) {
                         AppConfig.gridColumns = 11;
-                    } else if ((int) id == 32) {
+                    } else if (id == 32) {
                         AppConfig.gridColumns = 12;
-                    } else if ((int) id == 33) {
+                    } else if (id == 33) {
                         AppConfig.gridColumns = 13;
-                    } else if ((int) id == 34) {
+                    } else if (id == 34) {
                         AppConfig.gridColumns = 14;
-                    } else if ((int) id == 35) {
+                    } else if (id == 35) {
                         AppConfig.gridColumns = 15;
-                    } else if ((int) id == 36) {
+                    } else if (id == 36) {
                         AppConfig.gridColumns = 16;
-                    } else if ((int) id == 37) {
+                    } else if (id == 37) {
                         AppConfig.gridColumns = 17;
-                    } else if ((int) id == 38) {
+                    } else if (id == 38) {
                         AppConfig.gridColumns = 18;
-                    } else if ((int) id == 39) {
+                    } else if (id == 39) {
                         AppConfig.gridColumns = 19;
-                    } else if ((int) id == 40) {
+                    } else if (id == 40) {
                         AppConfig.gridColumns = 20;
-                    } else if ((int) id == 41) {
+                    } else if (id == 41) {
                         AppConfig.gridColumns = 21;
-                    } else if ((int) id == 42) {
+                    } else if (id == 42) {
                         AppConfig.gridColumns = 22;
-                    } else if ((int) id == 43) {
+                    } else if (id == 43) {
                         AppConfig.gridColumns = 23;
-                    } else if ((int) id == 44) {
+                    } else if (id == 44) {
                         AppConfig.gridColumns = 24;
-                    } else if ((int) id == 45) {
+                    } else if (id == 45) {
                         AppConfig.gridColumns = 25;
-                    } else if ((int) id == 46) {
+                    } else if (id == 46) {
                         AppConfig.gridColumns = 26;
-                    } else if ((int) id == 47) {
+                    } else if (id == 47) {
                         AppConfig.gridColumns = 27;
-                    } else if ((int) id == 48) {
+                    } else if (id == 48) {
                         AppConfig.gridColumns = 28;
-                    } else if ((int) id == 49) {
+                    } else if (id == 49) {
                         AppConfig.gridColumns = 29;
-                    } else if ((int) id == 50) {
+                    } else if (id == 50) {
                         AppConfig.gridColumns = 30;
-                    } else if ((int) id == 51) {
+                    } else if (id == 51) {
                         AppConfig.gridColumns = 31;
-                    } else if ((int) id == 52) {
+                    } else if (id == 52) {
                         AppConfig.gridColumns = 32;
-                    } else if ((int) id == 53) {
+                    } else if (id == 53) {
                         AppConfig.gridColumns = 33;
-                    } else if ((int) id == 54) {
+                    } else if (id == 54) {
                         AppConfig.gridColumns = 34;
-                    } else if ((int) id == 55) {
+                    } else if (id == 55) {
                         AppConfig.gridColumns = 35;
-                    } else if ((int) id == 56) {
+                    } else if (id == 56) {
                         AppConfig.gridColumns = 36;
-                    } else if ((int) id == 57) {
+                    } else if (id == 57) {
                         AppConfig.gridColumns = 37;
-                    } else if ((int) id == 58) {
+                    } else if (id == 58) {
                         AppConfig.gridColumns = 38;
-                    } else if ((int) id == 59) {
+                    } else if (id == 59) {
                         AppConfig.gridColumns = 39;
                     }
                 } else if (id < 90) {
                     AppConfig.gridRows = 4;
-                    if ((int) id == 60) {
+                    if (id == 60) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 61) {
+                    } else if (id == 61) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 62) {
+                    } else if (id == 62) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 63) {
+                    } else if (id == 63) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 64) {
+                    } else if (id == 64) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 65) {
+                    } else if (id == 65) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 66) {
+                    } else if (id == 66) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 67) {
+                    } else if (id == 67) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 67) {
+                    } else if (id == 67) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 68) {
+                    } else if (id == 68) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 69) {
+                    } else if (id == 69) {
                         AppConfig.gridColumns = 9;
-                    } else if ((int) id == 70) {
+                    } else if (id == 70) {
                         AppConfig.gridColumns = 10;
-                    } else if ((int) id == 71) {
+                    } else if (id == 71) {
                         AppConfig.gridColumns = 11;
-                    } else if ((int) id == 72) {
+                    } else if (id == 72) {
                         AppConfig.gridColumns = 12;
-                    } else if ((int) id == 73) {
+                    } else if (id == 73) {
                         AppConfig.gridColumns = 13;
-                    } else if ((int) id == 74) {
+                    } else if (id == 74) {
                         AppConfig.gridColumns = 14;
-                    } else if ((int) id == 75) {
+                    } else if (id == 75) {
                         AppConfig.gridColumns = 15;
-                    } else if ((int) id == 76) {
+                    } else if (id == 76) {
                         AppConfig.gridColumns = 16;
-                    } else if ((int) id == 77) {
+                    } else if (id == 77) {
                         AppConfig.gridColumns = 17;
-                    } else if ((int) id == 78) {
+                    } else if (id == 78) {
                         AppConfig.gridColumns = 18;
-                    } else if ((int) id == 79) {
+                    } else if (id == 79) {
                         AppConfig.gridColumns = 19;
-                    } else if ((int) id == 80) {
+                    } else if (id == 80) {
                         AppConfig.gridColumns = 20;
-                    } else if ((int) id == 81) {
+                    } else if (id == 81) {
                         AppConfig.gridColumns = 21;
-                    } else if ((int) id == 82) {
+                    } else if (id == 82) {
                         AppConfig.gridColumns = 22;
-                    } else if ((int) id == 83) {
+                    } else if (id == 83) {
                         AppConfig.gridColumns = 23;
-                    } else if ((int) id == 84) {
+                    } else if (id == 84) {
                         AppConfig.gridColumns = 24;
-                    } else if ((int) id == 85) {
+                    } else if (id == 85) {
                         AppConfig.gridColumns = 25;
-                    } else if ((int) id == 86) {
+                    } else if (id == 86) {
                         AppConfig.gridColumns = 26;
-                    } else if ((int) id == 87) {
+                    } else if (id == 87) {
                         AppConfig.gridColumns = 27;
-                    } else if ((int) id == 88) {
+                    } else if (id == 88) {
                         AppConfig.gridColumns = 28;
-                    } else if ((int) id == 89) {
+                    } else if (id == 89) {
                         AppConfig.gridColumns = 29;
                     }
                 } else if (id < 130) {
                     AppConfig.gridRows = 5;
-                    if ((int) id == 90) {
+                    if (id == 90) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 91) {
+                    } else if (id == 91) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 92) {
+                    } else if (id == 92) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 93) {
+                    } else if (id == 93) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 94) {
+                    } else if (id == 94) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 95) {
+                    } else if (id == 95) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 96) {
+                    } else if (id == 96) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 97) {
+                    } else if (id == 97) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 98) {
+                    } else if (id == 98) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 99) {
+                    } else if (id == 99) {
                         AppConfig.gridColumns = 9;
-                    } else if ((int) id == 100) {
+                    } else if (id == 100) {
                         AppConfig.gridColumns = 10;
-                    } else if ((int) id == 101) {
+                    } else if (id == 101) {
                         AppConfig.gridColumns = 11;
-                    } else if ((int) id == 102) {
+                    } else if (id == 102) {
                         AppConfig.gridColumns = 12;
-                    } else if ((int) id == 103) {
+                    } else if (id == 103) {
                         AppConfig.gridColumns = 13;
-                    } else if ((int) id == 104) {
+                    } else if (id == 104) {
                         AppConfig.gridColumns = 14;
-                    } else if ((int) id == 105) {
+                    } else if (id == 105) {
                         AppConfig.gridColumns = 15;
-                    } else if ((int) id == 106) {
+                    } else if (id == 106) {
                         AppConfig.gridColumns = 16;
-                    } else if ((int) id == 107) {
+                    } else if (id == 107) {
                         AppConfig.gridColumns = 17;
-                    } else if ((int) id == 108) {
+                    } else if (id == 108) {
                         AppConfig.gridColumns = 18;
-                    } else if ((int) id == 109) {
+                    } else if (id == 109) {
                         AppConfig.gridColumns = 19;
-                    } else if ((int) id == 110) {
+                    } else if (id == 110) {
                         AppConfig.gridColumns = 20;
-                    } else if ((int) id == 111) {
+                    } else if (id == 111) {
                         AppConfig.gridColumns = 21;
-                    } else if ((int) id == 112) {
+                    } else if (id == 112) {
                         AppConfig.gridColumns = 22;
-                    } else if ((int) id == 113) {
+                    } else if (id == 113) {
                         AppConfig.gridColumns = 23;
-                    } else if ((int) id == 114) {
+                    } else if (id == 114) {
                         AppConfig.gridColumns = 24;
-                    } else if ((int) id == 115) {
+                    } else if (id == 115) {
                         AppConfig.gridColumns = 25;
-                    } else if ((int) id == 116) {
+                    } else if (id == 116) {
                         AppConfig.gridColumns = 26;
-                    } else if ((int) id == 117) {
+                    } else if (id == 117) {
                         AppConfig.gridColumns = 27;
-                    } else if ((int) id == 118) {
+                    } else if (id == 118) {
                         AppConfig.gridColumns = 28;
-                    } else if ((int) id == 119) {
+                    } else if (id == 119) {
                         AppConfig.gridColumns = 29;
-                    } else if ((int) id == 120) {
+                    } else if (id == 120) {
                         AppConfig.gridColumns = 30;
-                    } else if ((int) id == 121) {
+                    } else if (id == 121) {
                         AppConfig.gridColumns = 31;
-                    } else if ((int) id == 122) {
+                    } else if (id == 122) {
                         AppConfig.gridColumns = 32;
-                    } else if ((int) id == 123) {
+                    } else if (id == 123) {
                         AppConfig.gridColumns = 33;
-                    } else if ((int) id == 124) {
+                    } else if (id == 124) {
                         AppConfig.gridColumns = 34;
-                    } else if ((int) id == 125) {
+                    } else if (id == 125) {
                         AppConfig.gridColumns = 35;
-                    } else if ((int) id == 126) {
+                    } else if (id == 126) {
                         AppConfig.gridColumns = 36;
-                    } else if ((int) id == 127) {
+                    } else if (id == 127) {
                         AppConfig.gridColumns = 37;
-                    } else if ((int) id == 128) {
+                    } else if (id == 128) {
                         AppConfig.gridColumns = 38;
-                    } else if ((int) id == 129) {
+                    } else if (id == 129) {
                         AppConfig.gridColumns = 39;
                     }
                 } else if (id < 155) {
                     AppConfig.gridRows = 6;
-                    if ((int) id == 130) {
+                    if (id == 130) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 131) {
+                    } else if (id == 131) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 132) {
+                    } else if (id == 132) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 133) {
+                    } else if (id == 133) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 134) {
+                    } else if (id == 134) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 135) {
+                    } else if (id == 135) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 136) {
+                    } else if (id == 136) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 137) {
+                    } else if (id == 137) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 138) {
+                    } else if (id == 138) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 139) {
+                    } else if (id == 139) {
                         AppConfig.gridColumns = 9;
-                    } else if ((int) id == 140) {
+                    } else if (id == 140) {
                         AppConfig.gridColumns = 10;
-                    } else if ((int) id == 141) {
+                    } else if (id == 141) {
                         AppConfig.gridColumns = 11;
-                    } else if ((int) id == 142) {
+                    } else if (id == 142) {
                         AppConfig.gridColumns = 12;
-                    } else if ((int) id == 143) {
+                    } else if (id == 143) {
                         AppConfig.gridColumns = 13;
-                    } else if ((int) id == 144) {
+                    } else if (id == 144) {
                         AppConfig.gridColumns = 14;
-                    } else if ((int) id == 145) {
+                    } else if (id == 145) {
                         AppConfig.gridColumns = 15;
-                    } else if ((int) id == 146) {
+                    } else if (id == 146) {
                         AppConfig.gridColumns = 16;
-                    } else if ((int) id == 147) {
+                    } else if (id == 147) {
                         AppConfig.gridColumns = 17;
-                    } else if ((int) id == 148) {
+                    } else if (id == 148) {
                         AppConfig.gridColumns = 18;
-                    } else if ((int) id == 149) {
+                    } else if (id == 149) {
                         AppConfig.gridColumns = 19;
-                    } else if ((int) id == 150) {
+                    } else if (id == 150) {
                         AppConfig.gridColumns = 20;
-                    } else if ((int) id == 151) {
+                    } else if (id == 151) {
                         AppConfig.gridColumns = 21;
-                    } else if ((int) id == 152) {
+                    } else if (id == 152) {
                         AppConfig.gridColumns = 22;
-                    } else if ((int) id == 153) {
+                    } else if (id == 153) {
                         AppConfig.gridColumns = 23;
-                    } else if ((int) id == 154) {
+                    } else if (id == 154) {
                         AppConfig.gridColumns = 24;
                     }
                 } else if (id < 165) {
                     AppConfig.gridRows = 7;
-                    if ((int) id == 155) {
+                    if (id == 155) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 156) {
+                    } else if (id == 156) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 157) {
+                    } else if (id == 157) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 158) {
+                    } else if (id == 158) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 159) {
+                    } else if (id == 159) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 160) {
+                    } else if (id == 160) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 161) {
+                    } else if (id == 161) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 162) {
+                    } else if (id == 162) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 163) {
+                    } else if (id == 163) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 164) {
+                    } else if (id == 164) {
                         AppConfig.gridColumns = 9;
                     }
                 } else if (id < 175) {
                     AppConfig.gridRows = 8;
-                    if ((int) id == 165) {
+                    if (id == 165) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 166) {
+                    } else if (id == 166) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 167) {
+                    } else if (id == 167) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 168) {
+                    } else if (id == 168) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 169) {
+                    } else if (id == 169) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 170) {
+                    } else if (id == 170) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 171) {
+                    } else if (id == 171) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 172) {
+                    } else if (id == 172) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 173) {
+                    } else if (id == 173) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 174) {
+                    } else if (id == 174) {
                         AppConfig.gridColumns = 9;
                     }
                 }
@@ -701,71 +701,71 @@ public class GridActivity extends BaseActivity {
                     AppConfig.gridColumns = (int) id;
                 } else if (id < 129) {
                     AppConfig.gridRows = 2;
-                    if ((int) id == 119) {
+                    if (id == 119) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 120) {
+                    } else if (id == 120) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 121) {
+                    } else if (id == 121) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 122) {
+                    } else if (id == 122) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 123) {
+                    } else if (id == 123) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 124) {
+                    } else if (id == 124) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 125) {
+                    } else if (id == 125) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 126) {
+                    } else if (id == 126) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 127) {
+                    } else if (id == 127) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 128) {
+                    } else if (id == 128) {
                         AppConfig.gridColumns = 9;
                     }
                 } else if (id < 144) {
                     AppConfig.gridRows = 3;
-                    if ((int) id == 129) {
+                    if (id == 129) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 130) {
+                    } else if (id == 130) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 131) {
+                    } else if (id == 131) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 132) {
+                    } else if (id == 132) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 133) {
+                    } else if (id == 133) {
                         AppConfig.gridColumns = 4;
-                    } else if ((int) id == 134) {
+                    } else if (id == 134) {
                         AppConfig.gridColumns = 5;
-                    } else if ((int) id == 135) {
+                    } else if (id == 135) {
                         AppConfig.gridColumns = 6;
-                    } else if ((int) id == 136) {
+                    } else if (id == 136) {
                         AppConfig.gridColumns = 7;
-                    } else if ((int) id == 137) {
+                    } else if (id == 137) {
                         AppConfig.gridColumns = 8;
-                    } else if ((int) id == 138) {
+                    } else if (id == 138) {
                         AppConfig.gridColumns = 9;
-                    } else if ((int) id == 139) {
+                    } else if (id == 139) {
                         AppConfig.gridColumns = 10;
-                    } else if ((int) id == 140) {
+                    } else if (id == 140) {
                         AppConfig.gridColumns = 11;
-                    } else if ((int) id == 141) {
+                    } else if (id == 141) {
                         AppConfig.gridColumns = 12;
-                    } else if ((int) id == 142) {
+                    } else if (id == 142) {
                         AppConfig.gridColumns = 13;
-                    } else if ((int) id == 143) {
+                    } else if (id == 143) {
                         AppConfig.gridColumns = 14;
                     }
                 } else if (id < 149) {
                     AppConfig.gridRows = 4;
-                    if ((int) id == 144) {
+                    if (id == 144) {
                         AppConfig.gridColumns = 0;
-                    } else if ((int) id == 145) {
+                    } else if (id == 145) {
                         AppConfig.gridColumns = 1;
-                    } else if ((int) id == 146) {
+                    } else if (id == 146) {
                         AppConfig.gridColumns = 2;
-                    } else if ((int) id == 147) {
+                    } else if (id == 147) {
                         AppConfig.gridColumns = 3;
-                    } else if ((int) id == 148) {
+                    } else if (id == 148) {
                         AppConfig.gridColumns = 4;
                     }
                 }
@@ -782,22 +782,19 @@ public class GridActivity extends BaseActivity {
      * A static helper. It keeps no state of its own, and all caching lives in each view's tag.
      */
     public static class ViewFinder {
-        public ViewFinder() {
-        }
-
         // Caches looked-up child views in a SparseArray kept as the parent's tag
-        public static <T extends View> View findCachedView(View parentView, int viewId) {
+        public static View findCachedView(View parentView, int viewId) {
             // The cast assumes the tag is either unset or this helper's SparseArray. Any other tag
             // object on the view would cause a ClassCastException.
-            SparseArray<View> viewHolder = (SparseArray) parentView.getTag();
+            SparseArray<View> viewHolder = (SparseArray<View>) parentView.getTag();
             if (viewHolder == null) {
-                viewHolder = new SparseArray();
+                viewHolder = new SparseArray<>();
                 parentView.setTag(viewHolder);
             }
 
             // The cache is keyed by view id and lives as long as the parent view, so recycled
             // cells reuse their earlier lookups.
-            View childView = (View) viewHolder.get(viewId);
+            View childView = viewHolder.get(viewId);
             if (childView == null) {
                 childView = parentView.findViewById(viewId);
                 // A missing child is stored as null, so it will be looked up again on the next
@@ -805,7 +802,7 @@ public class GridActivity extends BaseActivity {
                 viewHolder.put(viewId, childView);
             }
 
-            return (View) childView;
+            return childView;
         }
     }
 }
