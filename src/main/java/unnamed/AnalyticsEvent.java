@@ -82,19 +82,16 @@ public abstract class AnalyticsEvent
         // build parameter string
         Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
+            Map.Entry<String, Object> pairs = it.next();
             // HashMap iteration gives no fixed order, so param order in the XML can differ between
             // events. A null value becomes the text "null" through String.format.
-            eventParams.append(String.format(paramTemplate, escapeXml((String)pairs.getKey()), escapeXml((String)pairs.getValue())));
+            eventParams.append(String.format(paramTemplate, escapeXml(pairs.getKey()), escapeXml((String)pairs.getValue())));
         }
 
         // build entire event string from params and template
-        String end="";
         // eventDts carries the end timestamp, not the start, so submit() must run before this
         // value means anything.
-        end +=String.format(eventTemplate, params.get("event.guid"), params.get("event.dts_end"), params.get("source.client_id"), params.get("event.user_guid"), eventParams.toString());
-
-        return end;
+        return String.format(eventTemplate, params.get("event.guid"), params.get("event.dts_end"), params.get("source.client_id"), params.get("event.user_guid"), eventParams.toString());
 
     }
 
@@ -253,7 +250,7 @@ public abstract class AnalyticsEvent
 
         this.params.put("event.language", Resources.getSystem().getConfiguration().locale.getDisplayLanguage());
         // isOnline() true maps to "online".
-        this.params.put("event.offline", Boolean.valueOf(NetworkStatus.getInstance().isOnline()) ? "online" : "offline");
+        this.params.put("event.offline", NetworkStatus.getInstance().isOnline() ? "online" : "offline");
 
         this.params.put("event.category", "CSDK");
         this.params.put("env.fw.name", "AdobeCreativeSDK");

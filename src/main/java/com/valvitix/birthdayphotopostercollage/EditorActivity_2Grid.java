@@ -122,9 +122,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
         cropW = (cropW < 0)? 0: cropW;
         int cropH = (height - width) / 2;
         cropH = (cropH < 0)? 0: cropH;
-        Bitmap cropImg = Bitmap.createBitmap(bitmap, cropW, cropH, newWidth, newHeight);
-
-        return cropImg;
+        return Bitmap.createBitmap(bitmap, cropW, cropH, newWidth, newHeight);
     }
 
     private Bitmap prevCollageBitmap = null;
@@ -142,8 +140,8 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
     private Bitmap blurredBitmap = null;
 
     private InterstitialAd interstitialAd;
-    private android.widget.ImageButton textureButton;
-    private android.widget.ImageButton colourButton;
+    private ImageButton textureButton;
+    private ImageButton colourButton;
 
     /**
      * Picks the mask and frame resources for the build and for the background mode. When a colour
@@ -406,7 +404,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
     public void onBackPressed() {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -705,7 +703,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     backgroundTextView.setBackgroundResource(R.drawable.transparent);
                 } else {
                     // The preference string must parse as an integer index into the texture list.
-                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt((PreferenceManager.getTexturePosition()))));
+                    backgroundTextView.setBackgroundResource(TextureListActivity.textureIds.get(Integer.parseInt(PreferenceManager.getTexturePosition())));
 
                 }
             }
@@ -1040,7 +1038,7 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
     public void onColorSelected(int dialogId, int color) {
         // Stored as "#" plus hex of the ARGB int. For opaque blue, 0xff0000ff becomes "#ff0000ff",
         // which Color.parseColor accepts as #AARRGGBB.
-        PreferenceManager.setColorId(String.valueOf("#" + Integer.toHexString(color)));
+        PreferenceManager.setColorId("#" + Integer.toHexString(color));
         backgroundTextView.setBackgroundColor(Color.parseColor(PreferenceManager.getColorId()));
         if (AppConfig.isFreeVersion) {
             thirdFrameLayout.setBackgroundResource(R.drawable.transparent);
@@ -1302,9 +1300,9 @@ public class EditorActivity_2Grid extends BaseActivity implements ColorPickerDia
                     viewId2 = photoView2.generateViewId();
                     photoView2.setId(viewId2);
                 } else {
-                    photoView1.setId(Integer.valueOf(1));
+                    photoView1.setId(1);
                     viewId1 = 1;
-                    photoView2.setId(Integer.valueOf(2));
+                    photoView2.setId(2);
                     viewId2 = 2;
                 }
                 // gridColumns indexes all three arrays, so it must be between 0 and 9, matching

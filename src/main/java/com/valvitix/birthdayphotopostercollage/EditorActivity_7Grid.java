@@ -1512,7 +1512,7 @@ public class EditorActivity_7Grid extends BaseActivity implements ColorPickerDia
 		// The colour is stored as "#" plus its eight hex ARGB digits. For example, opaque blue
 		// 0xFF0000FF becomes "#ff0000ff", which Color.parseColor reads back. Setting
 		// useBackgroundColor to true makes later loads in applyMaskDrawables read this colour.
-		PreferenceManager.setColorId( String.valueOf( "#" + String.format( "%08x", color ) ) );
+		PreferenceManager.setColorId( "#" + String.format( "%08x", color ) );
 		backgroundText.setBackgroundColor( Color.parseColor( PreferenceManager.getColorId() ) );
 		borderFrame.setBackgroundResource( R.drawable.transparent );
 		AppConfig.useBackgroundColor = true;

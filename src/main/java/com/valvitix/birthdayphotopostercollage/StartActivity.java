@@ -154,7 +154,7 @@ public class StartActivity extends BaseActivity {
         File pictures = new File(Environment.getExternalStorageDirectory()
                 + "/Pictures");
         if (!pictures.exists()) {
-            if (pictures.mkdir()) ;
+            pictures.mkdir();
         }
 
     }

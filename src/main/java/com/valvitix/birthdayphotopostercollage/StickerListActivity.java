@@ -114,10 +114,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
 
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_sticker);
             imageView.setImageResource(getResId(i));
-            // This looks up the same view as imageView, so the white background goes on the
-            // sticker image itself.
-            ImageView imageView1 = (ImageView) view.findViewById(R.id.iv_sticker);
-            imageView1.setBackgroundColor(Color.WHITE);
+            imageView.setBackgroundColor(Color.WHITE);
             return view;
         }
     }

@@ -135,9 +135,8 @@ public class ThreeGridFrameSelectorListActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Every tap is accepted and there is no "none" entry here, so position 0 is a real frame.
-		int res = position;
 		Intent intent = getIntent();
-		intent.putExtra("res", res);
+		intent.putExtra("res", position);
 		// The original launching intent is reused to carry the extra back.
 		setResult(RESULT_OK, intent);
 		finish();

@@ -95,9 +95,8 @@ public class TwoGridFrameSelectorListActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position is returned unchecked; every tap finishes the screen with RESULT_OK.
-		int res = position;
 		Intent intent = getIntent();
-		intent.putExtra("res", res);
+		intent.putExtra("res", position);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
