@@ -40,10 +40,10 @@ public class SplashActivity extends Activity {
 
     private void startCountdown() {
         // Create thread
-        Thread splashTread = new SplashTimerThread();
+        Thread splashThread = new SplashTimerThread();
 
         // Start thread.
-        splashTread.start();
+        splashThread.start();
     }
 
     private void showInterstitial() {
