@@ -62,7 +62,6 @@ public class AnalyticsJobManager {
      */
     public void start(AnalyticsConfig config) {
         AnalyticsUploader.getInstance().configure(config);
-        createFlushTask();
 
         if (flushTimer != null) {
             flushTimer.cancel();
